@@ -1,0 +1,16 @@
+package com.milelio.xapp.post.network.request;
+
+import com.raldenex.net.base.XRequest;
+
+public class PostRequest {
+
+    /**
+     * Builds the body for getCategoryPostList for one category and page.
+     */
+    public static XRequest getCategoryPostList(int category_id, int page) {
+        XRequest xRequest = new XRequest()
+                .add("category_id", category_id)
+                .add(20, page);
+        return xRequest;
+    }
+}
