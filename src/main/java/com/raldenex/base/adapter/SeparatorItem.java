@@ -1,0 +1,7 @@
+package com.raldenex.base.adapter;
+
+/**
+ * A gap row between groups of a list.
+ */
+public class SeparatorItem {
+}
