@@ -102,6 +102,7 @@ public class StubServer {
             throw new IllegalStateException("port " + PORT + " is taken", e);
         }
         server.createContext("/", StubServer::serve);
+        UploadApi.register(server);
         server.start();
     }
 
