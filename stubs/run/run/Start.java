@@ -3,7 +3,7 @@
  * the device, launches the manifest's launcher activity as Android would, then plays the user's
  * steps (-Dsteps=FILE, else standard input; one a line) and prints the screen after each step.
  * Steps: wait MS | tap ID [N] | tap "TEXT" | type ID TEXT | submit ID TEXT | back | screen |
- * start CLASS [key=v key:long=5 key:int=2 key:bool=true] | host FRAGMENT [extras] | image PATH | shot FILE.png
+ * start CLASS [key=v key:long=5 key:int=2 key:bool=true key:list=a,b] | host FRAGMENT [extras] | image PATH | shot FILE.png
  */
 package run;
 
@@ -186,6 +186,7 @@ public class Start {
                     case "int" -> b.putInt(key, Integer.parseInt(v));
                     case "bool", "boolean" -> b.putBoolean(key, Boolean.parseBoolean(v));
                     case "double" -> b.putDouble(key, Double.parseDouble(v));
+                    case "list" -> b.putStringArrayList(key, new ArrayList<>(Arrays.asList(v.split(","))));
                     default -> b.putString(key, v);
                 }
             }
