@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.*;
 import android.graphics.*;
@@ -82,6 +83,9 @@ public class Start {
             app = RuntimeEnvironment.getApplication();
             StubServer.ensureStarted();
             Robolectric.setupContentProvider(Gallery.class, "media");
+            PackageInfo qq = new PackageInfo(); // the device has the QQ app (the QQ sign-in SDK stands in for it)
+            qq.packageName = "com.tencent.mobileqq";
+            shadowOf(app.getPackageManager()).installPackage(qq);
             guard(this::launcher);
             guard(this::afterStep);
             for (String raw : System.getProperty("start.steps", "").split("\n")) {

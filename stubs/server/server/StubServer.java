@@ -91,15 +91,18 @@ public class StubServer {
     private static volatile long lastRequest;
     private static JsonObject db;
     private static HttpServer server;
+    private static HttpServer outside;
 
     public static synchronized void ensureStarted() {
         if (server != null) return;
         reset();
         RiddleApi.register();
+        AccountApi.register();
         try {
+            if (outside == null) outside = OutsideApi.start();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (Exception e) {
-            throw new IllegalStateException("port " + PORT + " is taken", e);
+            throw new IllegalStateException("port " + PORT + " or 443 is taken", e);
         }
         server.createContext("/", StubServer::serve);
         UploadApi.register(server);

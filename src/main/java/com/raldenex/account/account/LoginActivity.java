@@ -188,12 +188,12 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
         // Email login and signup return before isClicked is set, so they never block the social
         // buttons.
         if (v.getId() == R.id.login_btn) {
-            startActivity(new Intent(LoginActivity.this, EmailLoginActivity.class));
+            startActivityForResult(new Intent(LoginActivity.this, EmailLoginActivity.class), XAccount.LOGOIN_REQUEST_CODE);
             return;
         }
 
         if (v.getId() == R.id.register_btn) {
-            startActivity(new Intent(LoginActivity.this, EmailSignupActivity.class));
+            startActivityForResult(new Intent(LoginActivity.this, EmailSignupActivity.class), XAccount.LOGOIN_REQUEST_CODE);
             return;
         }
 
@@ -272,6 +272,17 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
                         ToastUtils.show(error);
                     }
                 });
+    }
+
+    /**
+     * The email screens answer LOGOIN_RESULT_SUCCESS once they have saved the user.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == XAccount.LOGOIN_REQUEST_CODE && resultCode == XAccount.LOGOIN_RESULT_SUCCESS) {
+            finishLogin();
+        }
     }
 
     private void finishLogin() {

@@ -95,7 +95,7 @@ public class XGsonConverterAesImpl extends RtGsonConverterDefaultImpl {
             response.setResult(resJO.get("result").toString());
         }
         if (resJO.has("msg")) {
-            response.setMsg(resJO.get("msg").toString());
+            response.setMsg(resJO.get("msg").getAsString());
         }
         if (resJO.has("data")) {
             if(typeT == String.class){
