@@ -55,6 +55,7 @@ class OutsideApi {
     }
 
     private static void serve(HttpExchange ex) {
+        StubServer.IN_FLIGHT.incrementAndGet();
         try (ex) {
             Map<String, String> q = new HashMap<>();
             String raw = ex.getRequestURI().getRawQuery();
@@ -103,6 +104,9 @@ class OutsideApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            StubServer.lastRequest = System.nanoTime();
+            StubServer.IN_FLIGHT.decrementAndGet();
         }
     }
 }

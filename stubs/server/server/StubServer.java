@@ -87,8 +87,8 @@ public class StubServer {
 
     static final Gson GSON = new Gson();
     private static final Map<String, Api> APIS = new HashMap<>();
-    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
-    private static volatile long lastRequest;
+    static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    static volatile long lastRequest;
     private static JsonObject db;
     private static HttpServer server;
     private static HttpServer outside;

@@ -1,5 +1,6 @@
 package com.raldenex.account.account;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -64,27 +65,34 @@ public class EmailLoginActivity extends XCompatActivity implements View.OnClickL
         }
         ProgressDialogUtils.showHUD(mContext, "登录中...");
         XHttp.post(AccountService.class).signin(AccountRequest.login(2, email, password))
-                .enqueue(new XCallback<User>() {
-                    @Override
-                    public void onSuccess(User data) {
-                        ProgressDialogUtils.closeHUD();
-                        UserManager.saveUser(data);
-                        setResult(XAccount.LOGOIN_RESULT_SUCCESS);
-                        finish();
-                    }
+                .enqueue(signedIn(this));
+    }
 
-                    @Override
-                    public void onErrCode(String result, String msg, User data) {
-                        ProgressDialogUtils.closeHUD();
-                        ToastUtils.show(msg);
-                    }
+    /**
+     * Keeps the signed-in user and answers LOGOIN_RESULT_SUCCESS; an error is shown.
+     */
+    static XCallback<User> signedIn(final Activity activity) {
+        return new XCallback<User>() {
+            @Override
+            public void onSuccess(User data) {
+                ProgressDialogUtils.closeHUD();
+                UserManager.saveUser(data);
+                activity.setResult(XAccount.LOGOIN_RESULT_SUCCESS);
+                activity.finish();
+            }
 
-                    @Override
-                    public void onFailure(String message) {
-                        ProgressDialogUtils.closeHUD();
-                        ToastUtils.show(message);
-                    }
-                });
+            @Override
+            public void onErrCode(String result, String msg, User data) {
+                ProgressDialogUtils.closeHUD();
+                ToastUtils.show(msg);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                ProgressDialogUtils.closeHUD();
+                ToastUtils.show(message);
+            }
+        };
     }
 
     private void resetPassword(String email) {

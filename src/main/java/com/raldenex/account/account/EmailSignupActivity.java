@@ -7,10 +7,7 @@ import com.raldenex.account.account.network.AccountRequest;
 import com.raldenex.account.account.network.AccountService;
 import com.raldenex.accountuser.R;
 import com.raldenex.base.activity.XCompatActivity;
-import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
-import com.raldenex.user.User;
-import com.raldenex.user.UserManager;
 import com.raldenex.utils.StringUtils;
 import com.raldenex.utils.ToastUtils;
 import com.raldenex.widget.LayoutTitle;
@@ -62,26 +59,6 @@ public class EmailSignupActivity extends XCompatActivity {
         }
         ProgressDialogUtils.showHUD(mContext, "注册中...");
         XHttp.post(AccountService.class).signup(AccountRequest.register(2, email, password, ""))
-                .enqueue(new XCallback<User>() {
-                    @Override
-                    public void onSuccess(User data) {
-                        ProgressDialogUtils.closeHUD();
-                        UserManager.saveUser(data);
-                        setResult(XAccount.LOGOIN_RESULT_SUCCESS);
-                        finish();
-                    }
-
-                    @Override
-                    public void onErrCode(String result, String msg, User data) {
-                        ProgressDialogUtils.closeHUD();
-                        ToastUtils.show(msg);
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                        ProgressDialogUtils.closeHUD();
-                        ToastUtils.show(message);
-                    }
-                });
+                .enqueue(EmailLoginActivity.signedIn(this));
     }
 }
