@@ -3,7 +3,8 @@
  * the device, launches the manifest's launcher activity as Android would, then plays the user's
  * steps (-Dsteps=FILE, else standard input; one a line) and prints the screen after each step.
  * Steps: wait MS | tap ID [N] | tap "TEXT" | type ID TEXT | submit ID TEXT | back | screen |
- * start CLASS [key=v key:long=5 key:int=2 key:bool=true key:list=a,b] | host FRAGMENT [extras] | image PATH | shot FILE.png
+ * start CLASS [key=v key:long=5 key:int=2 key:bool=true key:list=a,b] | host FRAGMENT [extras] | image PATH | shot FILE.png |
+ * wechat install (the device gets the WeChat app) | wechat answer OPENID (WeChat answers the app's sign-in request)
  */
 package run;
 
@@ -77,6 +78,7 @@ public class Start {
         final Map<WebView, String> pages = new WeakHashMap<>(), pageKeys = new WeakHashMap<>(); // text, url shown
         Application app;
         Toast lastToast;
+        Intent wechatRequest; // the last intent the app sent the WeChat app
 
         @Test
         public void play() {
@@ -176,6 +178,11 @@ public class Start {
                 case "image" -> image(new File(rest));
                 case "shot" -> shot(new File(rest));
                 case "screen" -> { }
+                case "wechat" -> {
+                    if (w[1].equals("install")) WeChat.install(app);
+                    else if (wechatRequest == null) System.out.println("[wechat] no sign-in request");
+                    else WeChat.answer(app, wechatRequest, w[2]);
+                }
                 default -> throw new IllegalArgumentException("unknown step " + w[0]);
             }
         }
@@ -232,6 +239,7 @@ public class Start {
                     continue;
                 }
                 Bundle b = r.intent.getExtras();
+                if (r.intent.getComponent() != null && WeChat.PKG.equals(r.intent.getComponent().getPackageName())) wechatRequest = r.intent;
                 System.out.println("[intent] " + r.intent + (b != null && !b.isEmpty() ? " " + b : "")); // isEmpty unparcels
             }
             for (int k = stack.size() - 1; k >= 0; k--) {

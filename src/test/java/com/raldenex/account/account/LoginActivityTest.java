@@ -21,8 +21,10 @@ import com.taltevan.miyucai.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import run.WeChat;
 import server.StubServer;
 
 public class LoginActivityTest extends AppTest {
@@ -50,7 +52,7 @@ public class LoginActivityTest extends AppTest {
     public void qqSignsInTheTestAccountAndAnswersTheCaller() {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         LoginActivity login = open(XAccount.LOGOIN_TYPE_OPTIONAL);
         assertTrue(login.findViewById(R.id.btn_qq).isShown());
         login.findViewById(R.id.btn_qq).performClick();
@@ -83,6 +85,20 @@ public class LoginActivityTest extends AppTest {
         next(login);
         await(() -> "未安装微信，无法使用微信登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void wechatsAnswerSignsInWithTheUserInfoOfWechatsWebApi() throws Exception {
+        WeChat.install(RuntimeEnvironment.getApplication());
+        LoginActivity login = open(XAccount.LOGOIN_TYPE_OPTIONAL);
+        login.findViewById(R.id.btn_wx).performClick();
+        Activity wx = next(login);
+        WeChat.answer(wx, shadowOf(wx).getNextStartedActivity(), "WX-OPENID-7");
+        next(wx);
+        await(login::isFinishing);
+        assertEquals(XAccount.LOGOIN_RESULT_SUCCESS, shadowOf(login).getResultCode());
+        assertEquals("微信用户WX-OPENID-7", UserManager.getUser().getNick_name());
+        assertEquals(11, stored("openid", "WX-OPENID-7").get("sns_type").getAsInt());
     }
 
     @Test
