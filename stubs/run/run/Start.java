@@ -144,7 +144,7 @@ public class Start {
                 case "tap" -> {
                     if (!rest.startsWith("\"")) { click(byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1)); break; }
                     String text = rest.replaceAll("^\"|\"$", "");
-                    click(visible().stream().filter(x -> x instanceof TextView t && text.equals(t.getText().toString().trim()))
+                    click(visible().stream().filter(x -> text.equals(String.valueOf(x instanceof TextView t ? t.getText() : x.getContentDescription()).trim()))
                             .findFirst().orElseThrow(() -> new IllegalStateException("no visible view shows \"" + text + "\"")));
                 }
                 case "type" -> ((TextView) byId(w[1], 1)).setText(tail);
@@ -324,6 +324,7 @@ public class Start {
 
         static String text(View v) {
             if (v instanceof EditText e) return e.length() > 0 ? e.getText().toString() : e.getHint() != null ? "hint: " + e.getHint() : "";
+            if (!(v instanceof TextView) && v.isClickable() && v.getContentDescription() != null) return v.getContentDescription().toString(); // e.g. a toolbar's up arrow
             if (!(v instanceof TextView t) || t.length() == 0) return null;
             return t.getText() + (v instanceof Checkable c ? (c.isChecked() ? " [x]" : " [ ]") : "");
         }

@@ -31,7 +31,7 @@ class RiddleApi {
         api("/v1/riddles/riddle", r -> {
             JsonObject riddle = find("riddles", "riddle_id", r.num("riddle_id"));
             if (riddle == null || !riddle.get("visible").getAsBoolean()) throw new StubServer.ApiError(404, "谜语不存在");
-            return show(riddle);
+            return UgcApi.withUgc(show(riddle), UgcApi.RIDDLE, r.num("riddle_id"), r.user);
         });
     }
 

@@ -30,6 +30,7 @@ import com.raldenex.sns.UmengShareHelper;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
 import com.raldenex.ugc.R;
+import com.raldenex.ugc.RefreshLikeMessageEvent;
 import com.raldenex.ugc.network.api.UgcService;
 import com.raldenex.ugc.network.bean.UgcLikedBean;
 import com.raldenex.ugc.network.bean.UgcReplyBean;
@@ -42,6 +43,9 @@ import com.raldenex.utils.KeyBoardUtils;
 import com.raldenex.utils.ToastUtils;
 import com.raldenex.widget.LayoutTitle;
 import com.raldenex.widget.dialog.DialogUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -488,6 +492,19 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public boolean isUseEventBus() {
+        return true;
+    }
+
+    /**
+     * The like strip's like or unlike went through: reload the object and its rows.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshLike(RefreshLikeMessageEvent event) {
+        utils.onRefresh();
     }
 
 

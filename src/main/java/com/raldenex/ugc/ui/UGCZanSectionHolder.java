@@ -162,7 +162,7 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
 
 
     private void zan() {
-        XHttp.post(UgcService.class).like(UgcRequest.like(2, dy.object_id))
+        XHttp.post(UgcService.class).like(UgcRequest.like(dy.object_type, dy.object_id))
                 .enqueue(new XCallback<UgcLikeResponse>() {
                     @Override
                     public void onSuccess(UgcLikeResponse response) {
@@ -186,7 +186,7 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
     }
 
     private void unZan() {
-        XHttp.post(UgcService.class).unlike(UgcRequest.like(2, dy.object_id))
+        XHttp.post(UgcService.class).unlike(UgcRequest.like(dy.object_type, dy.object_id))
                 .enqueue(new XCallback<UgcLikeResponse>() {
                     @Override
                     public void onSuccess(UgcLikeResponse response) {
