@@ -98,6 +98,7 @@ public class StubServer {
         reset();
         RiddleApi.register();
         AccountApi.register();
+        FriendApi.register();
         try {
             if (outside == null) outside = OutsideApi.start();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

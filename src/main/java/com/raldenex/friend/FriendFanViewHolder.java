@@ -69,7 +69,7 @@ public class FriendFanViewHolder implements IBaseViewHolder<FriendBean>, View.On
             btn_add_friend.setText("已关注");
             btn_add_friend.setBackgroundResource(R.drawable.user_shape_followed_friend);
         } else {
-            btn_add_friend.setTextColor(0xFF86652B);
+            btn_add_friend.setTextColor(0xFFF8652B);
             btn_add_friend.setText("+ 关注");
             btn_add_friend.setBackgroundResource(R.drawable.user_shape_add_friend);
         }

@@ -60,7 +60,7 @@ public class FriendFansFragment extends XFragment {
             public void onLoadMore(int page) {
                 loadData(page);
             }
-        }).closeMore().call();
+        }).showMore(20).call();
     }
 
     @Override

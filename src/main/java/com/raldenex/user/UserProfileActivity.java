@@ -15,7 +15,9 @@ import com.raldenex.imageloader.ImageShow;
 import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XRequest;
+import com.raldenex.net.base.XResponse;
 import com.raldenex.photo.choosephoto.ChoosePhotoIntent;
+import com.raldenex.ugc.up.FileUploadManager;
 import com.raldenex.utils.FormatUtils;
 import com.raldenex.utils.TimeUtils;
 import com.raldenex.utils.ToastUtils;
@@ -145,6 +147,70 @@ public class UserProfileActivity extends XCompatActivity implements View.OnClick
     }
 
     private void uploadAvatar(){
+        if(userInfo == null || isUploading){return;}
+        isUploading = true;
+        ProgressDialogUtils.showHUD(this, "处理中...");
+        final String avatar = userInfo.getAvatar();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String url = avatar;
+                String error = null;
+                try {
+                    // A newly picked avatar is a local path: it goes up first, and the profile
+                    // then carries its URL.
+                    if (!TextUtils.isEmpty(avatar) && !ImageShow.isNetScheme(avatar)) {
+                        url = FileUploadManager.uploadMotionPic(avatar, getCacheDir().getPath(), false);
+                    }
+                } catch (Exception e) {
+                    error = e.getMessage();
+                }
+                final String uploaded = url, failed = error;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failed == null) {
+                            userInfo.setAvatar(uploaded);
+                            updateProfile();
+                        } else {
+                            isUploading = false;
+                            ProgressDialogUtils.closeHUD();
+                            ToastUtils.show(failed);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void updateProfile() {
+        XHttp.post(UserService.class)
+                .updateprofile(new UserProfileRequest(userInfo))
+                .enqueue(new XCallback<XResponse<User>>() {
+                    @Override
+                    public void onSuccess(XResponse<User> response) {
+                        isUploading = false;
+                        ProgressDialogUtils.closeHUD();
+                        // The signed-in user keeps the new nick and avatar for the other screens.
+                        UserManager.saveUser(response.getData());
+                        ToastUtils.show("保存成功");
+                        finish();
+                    }
+
+                    @Override
+                    public void onErrCode(String code, String msg, XResponse<User> response) {
+                        isUploading = false;
+                        ProgressDialogUtils.closeHUD();
+                        ToastUtils.show(msg);
+                    }
+
+                    @Override
+                    public void onFailure(String errMsg) {
+                        isUploading = false;
+                        ProgressDialogUtils.closeHUD();
+                        ToastUtils.show(errMsg);
+                    }
+                });
     }
 
     @Override
