@@ -106,6 +106,7 @@ public class StubServer {
         }
         server.createContext("/", StubServer::serve);
         UploadApi.register(server);
+        ForumApi.register(server);
         server.start();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.milelio.xapp.forum.api.Comment;
 import com.milelio.xapp.forum.api.ForumService;
 import com.milelio.xapp.forum.api.H5;
-import com.milelio.xapp.forum.api.IDataTopic;
+import com.taltevan.miyucai.network.IDataTopic;
 import com.milelio.xapp.forum.api.Space;
 import com.milelio.xapp.forum.api.Topic;
 import com.milelio.xapp.forum.datatype.H5ViewHolder;
@@ -110,11 +110,10 @@ public class TopicDetailActivity extends XCompatActivity implements View.OnClick
     }
 
     /**
-     * Both requests are enqueued independently, so their callbacks can arrive in either order.
+     * The comments are fetched once the topic has arrived, so the rows keep their order.
      */
     private void getData(int pageIndex) {
         getTopicDetail(pageIndex);
-        getTopicComment(pageIndex);
     }
 
     private void getTopicDetail(int pageIndex) {
@@ -129,8 +128,9 @@ public class TopicDetailActivity extends XCompatActivity implements View.OnClick
                     topicDetail = obj.getData();
                     title.setCenter_txt(topicDetail.getTitle());
                     tv_comment_num.setText(String.valueOf(topicDetail.getReply_num()));
-                    // Rows follow the order they are added: the topic first, then its page, then
-                    // the spacer and comments.
+                    // Rows follow the order they are added to a new list: the topic first, then its
+                    // page, then the spacer and comments.
+                    datas = new ArrayList<>();
                     datas.add(topicDetail);
                     if (!TextUtils.isEmpty(topicDetail.getUrl())) {
                         // The topic url is relative and is joined to the base URL by plain

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.milelio.xapp.forum.CommentDialog;
 import com.milelio.xapp.forum.R;
 import com.milelio.xapp.forum.api.Comment;
-import com.milelio.xapp.forum.utils.CommonUtils;
+import com.raldenex.utils.ActivityUtils;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.imageloader.ImageShow;
 import com.raldenex.utils.TimeUtils;
@@ -37,7 +37,7 @@ public class TopicCommentViewHolder implements IBaseViewHolder<Comment>, View.On
     public void bindViews(View view) {
         // Resolved once at bind time. It can be null when the context is not an activity, and
         // onClick checks for that.
-        activity = CommonUtils.getActivity(view.getContext());
+        activity = ActivityUtils.getActivity(view.getContext());
         iv_avatar = view.findViewById(R.id.iv_avatar);
         tv_nickname = view.findViewById(R.id.tv_nickname);
         tv_comment = view.findViewById(R.id.tv_comment);
@@ -72,7 +72,7 @@ public class TopicCommentViewHolder implements IBaseViewHolder<Comment>, View.On
                 }
             }
         } else if (id == R.id.iv_avatar) {
-            CommonUtils.getActivity(iv_avatar.getContext());
+            ActivityUtils.getActivity(iv_avatar.getContext());
         }
 
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.milelio.xapp.forum.R;
 import com.milelio.xapp.forum.api.Topic;
-import com.milelio.xapp.forum.utils.CommonUtils;
+import com.raldenex.utils.ActivityUtils;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.imageloader.ImageShow;
 import com.raldenex.utils.TimeUtils;
@@ -49,7 +49,7 @@ public class TopicDetailViewHolder implements IBaseViewHolder<Topic>, View.OnCli
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_avatar) {
-            CommonUtils.getActivity(iv_avatar.getContext());
+            ActivityUtils.getActivity(iv_avatar.getContext());
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.milelio.xapp.forum.R;
 import com.milelio.xapp.forum.TopicDetailActivity;
 import com.milelio.xapp.forum.api.Topic;
-import com.milelio.xapp.forum.utils.CommonUtils;
+import com.raldenex.utils.ActivityUtils;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.imageloader.ImageShow;
 import com.raldenex.user.User;
@@ -80,7 +80,7 @@ public class TopicViewHolder implements IBaseViewHolder<Topic>, View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.cl_container) {
-            Activity activity = CommonUtils.getActivity(context);
+            Activity activity = ActivityUtils.getActivity(context);
             // The tag round-trips through a String: 42L becomes "42" and then 42. A click before
             // handleData leaves the tag null, and parsing "null" throws NumberFormatException.
             long topicId = Long.parseLong(String.valueOf(cl_container.getTag()));
@@ -89,7 +89,7 @@ public class TopicViewHolder implements IBaseViewHolder<Topic>, View.OnClickList
                 TopicDetailActivity.launch(activity, topicId);
             }
         } else if (id == R.id.iv_avatar) {
-            CommonUtils.getActivity(context);
+            ActivityUtils.getActivity(context);
         }
     }
 }
