@@ -138,6 +138,7 @@ public class Start {
                 case "wait" -> {
                     for (long left = Long.parseLong(w[1]); left > 0; left -= 100) {
                         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(100, left)));
+                        frame();
                         Thread.sleep(10);
                     }
                 }
@@ -209,6 +210,16 @@ public class Start {
             }
         }
 
+        /** What a device does each frame before drawing: running scrolls (a pager's page change) move on. */
+        void frame() {
+            if (top() != null) scroll(top().a().getWindow().getDecorView());
+        }
+
+        static void scroll(View v) {
+            v.computeScroll();
+            if (v instanceof ViewGroup g) for (int k = 0; k < g.getChildCount(); k++) scroll(g.getChildAt(k));
+        }
+
         // ---- activities: follow what the app starts and finishes ----
         Entry top() { return stack.isEmpty() ? null : stack.get(stack.size() - 1); }
 
@@ -277,11 +288,24 @@ public class Start {
             return null;
         }
 
-        /** The views a user sees, in document order (an open dialog's first). */
+        /** The open popup windows (drop-down lists, menus) over the top activity. */
+        List<View> popups() {
+            List<View> out = new ArrayList<>();
+            Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+            for (View root : ReflectionHelpers.<List<View>>getField(global, "mViews")) {
+                Context c = root.getContext();
+                while (c instanceof ContextWrapper w && !(c instanceof Activity)) c = w.getBaseContext();
+                if (top() != null && c == top().a() && root.getClass().getName().startsWith(PopupWindow.class.getName()) && root.isShown()) out.add(root);
+            }
+            return out;
+        }
+
+        /** The views a user sees, in document order (an open dialog's first, then open popups). */
         List<View> visible() {
             List<View> out = new ArrayList<>();
             Dialog d = dialog();
             if (d != null) collect(d.getWindow().getDecorView(), out);
+            for (View p : popups()) collect(p, out);
             if (top() != null) collect(top().a().getWindow().getDecorView(), out);
             return out;
         }
@@ -332,6 +356,7 @@ public class Start {
             StringBuilder out = new StringBuilder("[activity] " + (top() == null ? "(none)" : top().a().getClass().getName()) + "\n");
             Dialog d = dialog();
             if (d != null) print(d.getWindow().getDecorView(), 1, out.append("[dialog] ").append(d.getClass().getSimpleName()).append('\n'));
+            for (View p : popups()) print(p, 1, out.append("[popup]\n"));
             Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != lastToast) out.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             lastToast = toast;
