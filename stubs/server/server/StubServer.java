@@ -108,6 +108,7 @@ public class StubServer {
         }
         server.createContext("/", StubServer::serve);
         UploadApi.register(server);
+        ForumApi.register(server);
         server.start();
     }
 
