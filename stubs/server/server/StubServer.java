@@ -109,6 +109,7 @@ public class StubServer {
         server.createContext("/", StubServer::serve);
         UploadApi.register(server);
         ForumApi.register(server);
+        GameApi.register(server);
         server.start();
     }
 
@@ -131,7 +132,7 @@ public class StubServer {
         return lastRequest;
     }
 
-    static void api(String path, Api api) {
+    public static void api(String path, Api api) {
         APIS.put(path, api);
     }
 
