@@ -1,5 +1,8 @@
 package com.raldenex.net.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.raldenex.net.retrofit2.adapter.RtCallAdapterFactory;
 import com.raldenex.net.retrofit2.converter.RtGsonConverterFactory;
@@ -13,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @SuppressWarnings({"unused", "RedundantThrows"})
 public class XHttp {
@@ -37,7 +41,8 @@ public class XHttp {
     }
 
     public static <T> T postNormal(Class<T> cls) {
-        return getRetrofit().create(cls);
+        getRetrofit();
+        return normalRetrofit.create(cls);
     }
 
 
@@ -65,6 +70,12 @@ public class XHttp {
                                 .baseUrl(getAPIURL())
                                 .addConverterFactory(RtGsonConverterFactory.create(new Gson(), new XGsonConverterAesImpl()))
                                 .addCallAdapterFactory(new RtCallAdapterFactory())
+                                .build();
+                        normalRetrofit = new Retrofit.Builder()
+                                .client(mBuilder.build())
+                                .baseUrl(getAPIURL())
+                                .addConverterFactory(GsonConverterFactory.create())
+                                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                                 .build();
                     }
                 }

@@ -15,6 +15,7 @@ import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
+import com.raldenex.superrecyclerview.ry.MyDecoration;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
 import com.raldenex.third.baidu.map.network.GaoDePoiBean;
 import com.raldenex.third.baidu.map.network.GaoDePoiRequest;
@@ -62,6 +63,10 @@ public class ChooseAddressActivity extends Activity {
                 return super.getItemCount();
             }
         };
+        locationService = new LocationService(getApplicationContext());
+        locationService.registerListener(mLocationListener);
+        locationService.setLocationOption(getLocationClientOption());
+        locationService.start();
         utils = new XRecyclerViewUtils(superRy, adapter, new XRecyclerViewUtils.CallBack() {
             @Override
             public void onRefresh(int page) {
@@ -85,10 +90,6 @@ public class ChooseAddressActivity extends Activity {
                 finish();
             }
         });
-        locationService = new LocationService(getApplicationContext());
-        locationService.registerListener(mLocationListener);
-        locationService.setLocationOption(getLocationClientOption());
-        locationService.start();
     }
 
     public LocationClientOption getLocationClientOption() {
