@@ -141,7 +141,7 @@ public class Start {
                     for (long left = Long.parseLong(w[1]); left > 0; left -= 100) {
                         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(100, left)));
                         frame();
-                        Thread.sleep(10);
+                        Thread.sleep(Math.min(100, left)); // in real time too: the app's timers (the splash's) run on it
                     }
                 }
                 case "tap" -> {
