@@ -165,7 +165,10 @@ public class Start {
                 case "back" -> {
                     Dialog d = dialog();
                     if (d != null) d.onBackPressed(); // cancels it if it is cancelable, as on the device
-                    else if (top() != null) top().a().onBackPressed();
+                    else if (top() != null) { // the key, as the device sends it (an activity may keep it)
+                        top().a().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        top().a().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    }
                 }
                 case "start" -> {
                     Intent i = new Intent(app, Class.forName(w[1])).putExtras(extras(w));
