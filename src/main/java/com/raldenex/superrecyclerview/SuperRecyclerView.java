@@ -75,6 +75,13 @@ public class SuperRecyclerView extends FrameLayout {
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
         if (recyclerView.getAdapter() != adapter) {
             recyclerView.setAdapter(adapter);
+            // rows the caller adds itself (a new comment at the top) also end the empty view
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    if (adapter.getItemCount() > 0) emptyView.setVisibility(GONE);
+                }
+            });
         }
     }
 

@@ -269,8 +269,9 @@ public class AlbumDetailActivity extends XCompatActivity implements View.OnClick
             view_pager.setCurrentItem(1);
         else if (v.getId() == R.id.iv_video_list)
             view_pager.setCurrentItem(0);
-        else if (v.getId() == R.id.rl_thumbs_up) {
-            // Toggles the like state: a liked video sends unlike, otherwise like.
+        else if (v.getId() == R.id.rl_thumbs_up && currentVideoBean != null) {
+            // Toggles the like state: a liked video sends unlike, otherwise like. Before any video
+            // plays there is nothing to like.
             if (currentVideoBean.isIs_liked())
                 unlike();
             else like();

@@ -22,20 +22,17 @@ public class AlbumListActivity extends XCompatActivity {
             if (getIntent().hasExtra("category_id"))
                 category_id = getIntent().getIntExtra("category_id", 0);
         }
-        // category_id is passed on only if bindViews already found the fragment. Otherwise the
-        // fragment gets no id from here.
-        if (fragments != null) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("category_id", category_id);
-            fragments.setArguments(bundle);
-        }
-
     }
 
     @Override
     public void bindViews() {
         fragments = getSupportFragmentManager().findFragmentById(R.id.albums_fragment);
-
+        // The layout's fragment exists from here on; category_id is passed on before it loads.
+        if (fragments != null) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("category_id", category_id);
+            fragments.setArguments(bundle);
+        }
     }
 
 }

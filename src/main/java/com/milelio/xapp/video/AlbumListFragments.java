@@ -44,6 +44,15 @@ public class AlbumListFragments extends XFragment {
         }
     }
 
+    /**
+     * The fragment comes from the activity's layout: it loads once shown, when the activity has
+     * passed on category_id.
+     */
+    @Override
+    protected boolean isLazyLoad() {
+        return true;
+    }
+
     @Override
     public void bindViews() {
         tab_follow = (TabLayout) mRootView.findViewById(R.id.tablayout);
