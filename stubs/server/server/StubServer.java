@@ -100,6 +100,7 @@ public class StubServer {
         AccountApi.register();
         UgcApi.register();
         FriendApi.register();
+        VideoApi.register();
         try {
             if (outside == null) outside = OutsideApi.start();
             if (amap == null) amap = AmapApi.start();
