@@ -100,6 +100,7 @@ public class StubServer {
         AccountApi.register();
         UgcApi.register();
         FriendApi.register();
+        PostApi.register();
         try {
             if (outside == null) outside = OutsideApi.start();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

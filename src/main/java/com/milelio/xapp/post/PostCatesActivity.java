@@ -24,14 +24,6 @@ public class PostCatesActivity extends XCompatActivity {
         if (getIntent()!=null && getIntent().hasExtra("category_id")){
             category_id=getIntent().getIntExtra("category_id",0);
         }
-
-        // The id reaches the fragment only if bindViews has already found it; while fragments is
-        // null it is kept here alone.
-        if (fragments!=null){
-            Bundle bundle = new Bundle();
-            bundle.putInt("category_id",category_id);
-            fragments.setArguments(bundle);
-        }
     }
 
     @Override
@@ -46,5 +38,8 @@ public class PostCatesActivity extends XCompatActivity {
         // The fragment comes from the layout, not a transaction, so it exists once the content
         // view is inflated.
         fragments=(PostCatesFragment)getSupportFragmentManager().findFragmentById(R.id.albums_fragment);
+        Bundle bundle = new Bundle();
+        bundle.putInt("category_id",category_id);
+        fragments.setArguments(bundle);
     }
 }

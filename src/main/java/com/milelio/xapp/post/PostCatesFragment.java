@@ -41,6 +41,15 @@ public class PostCatesFragment extends XFragment {
         }
     }
 
+    /**
+     * The first load waits until the fragment is shown: the layout inflates it before its
+     * activity hands on category_id, which a cached list would otherwise miss.
+     */
+    @Override
+    protected boolean isLazyLoad() {
+        return true;
+    }
+
     @Override
     public Object getContentView() {
         return R.layout.base_tablayout_pager;

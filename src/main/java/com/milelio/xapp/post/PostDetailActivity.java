@@ -1,11 +1,14 @@
 package com.milelio.xapp.post;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.milelio.xapp.post.network.api.PostService;
 import com.milelio.xapp.post.network.bean.PostBean;
 import com.raldenex.base.adapter.multi.WrapperMultiRcAdapter;
 import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XRequest;
+import com.raldenex.sns.UmengShareHelper;
 import com.raldenex.ugc.network.bean.UGCReplyPlace;
 import com.raldenex.ugc.network.bean.UGCUserHeader;
 import com.raldenex.ugc.network.bean.UGCWebH5;
@@ -67,7 +70,8 @@ public class  PostDetailActivity extends UGCDetailWithCommentsBase {
         webH5.html=post.getContent();
         webH5.url=post.getUrl();
 
-        UGCReplayPlaceViewHolder replyPlace=new UGCReplayPlaceViewHolder();
+        UGCReplyPlace replyPlace=new UGCReplyPlace();
+        replyPlace.comment_num=post.getComment_num();
 
         // Added in display order: author header, post body, then the reply area.
         topObjects.add(userHeader);
@@ -116,7 +120,10 @@ public class  PostDetailActivity extends UGCDetailWithCommentsBase {
 
     @Override
     public void shareObject() {
-
+        // Shares a picture of the post's web content (adapter position 1) with its title.
+        RecyclerView.ViewHolder viewHolder = superRy.getRecyclerView().findViewHolderForAdapterPosition(1);
+        if (viewHolder == null || post == null) return;
+        UmengShareHelper.shareViewImage(this, viewHolder.itemView, post.getTitle());
     }
 
     @Override
