@@ -101,6 +101,7 @@ public class StubServer {
         UgcApi.register();
         FriendApi.register();
         VideoApi.register();
+        PostApi.register();
         try {
             if (outside == null) outside = OutsideApi.start();
             if (amap == null) amap = AmapApi.start();
