@@ -436,11 +436,11 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
                 ToastUtils.show("候选答案需要有正确答案");
                 return;
             }
-            // The JSON is shaped like {"option": text of the correct option, "values": {"A": text,
+            // The JSON is shaped like {"option": letter of the correct option, "values": {"A": text,
             // "B": text, …}}, keyed by the same letters shown in the list.
             Map map = new HashMap();
             if (speItem != null) {
-                map.put("option", speItem.getContent());
+                map.put("option", indexToOptName(opts.indexOf(speItem)));
             }
             Map opMap = new HashMap();
             for (int i = 0; i < opts.size(); ++i) {

@@ -156,8 +156,9 @@ public class RiddlesFragment extends XFragment {
             public void onSuccess(XListResponse<Riddle> response) {
                 utils.onSuccess(response.getList());
                 // This runs after utils.onSuccess has placed the page, so the ad lands behind the
-                // riddles. A null or empty page adds no ad.
+                // riddles, once. A null or empty page adds no ad.
                 if(mFeedAdItem != null && response.getList()!=null && response.getList().size() > 0 ) {
+                    mAdapter.getItems().remove(mFeedAdItem);
                     mAdapter.add(mFeedAdItem);
                     mAdapter.notifyDataSetChanged();
                 }

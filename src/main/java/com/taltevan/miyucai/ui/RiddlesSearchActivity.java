@@ -110,7 +110,7 @@ public class RiddlesSearchActivity extends XCompatActivity {
                 // getGetTopics. Resubmitting the same text reloads from page 0. Returning false
                 // leaves the SearchView's default submit handling in place.
                 searchText = query.trim();
-                getGetTopics(0);
+                utils.onRefresh();
 
                 searchView.clearFocus();
                 return false;
