@@ -33,18 +33,15 @@ import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.ugc.network.api.UgcService;
 import com.raldenex.ugc.network.request.UgcRequest;
-import com.raldenex.ugc.RefreshLikeMessageEvent;
 import com.raldenex.ugc.network.bean.UGCReplyPlace;
 import com.raldenex.ugc.network.bean.UgcReplyBean;
 import com.raldenex.ugc.network.response.UGCLikeSection;
 import com.raldenex.ugc.ui.UGCZanListActivity;
 import com.raldenex.user.UserManager;
-import com.raldenex.utils.json.GsonUtils;
 import com.taltevan.android.miyucai.R;
 import com.taltevan.miyucai.AppTest;
 import com.taltevan.miyucai.network.RiddleOption;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
