@@ -310,6 +310,7 @@ public class Start {
 
         /** A tap lands on the view, or on its nearest clickable ancestor (or list row). */
         static void click(View v) {
+            if (touch(v)) return;
             for (View x = v; x != null; x = x.getParent() instanceof View p ? p : null) {
                 if (x.isClickable() || x.hasOnClickListeners()) { x.performClick(); return; }
                 if (x.getParent() instanceof AdapterView<?> list) {
@@ -319,6 +320,25 @@ public class Start {
                 }
             }
             v.performClick();
+        }
+
+        /** A touch listener of the view gets the tap's touches first, as on a device; true when it took them. */
+        static boolean touch(View v) {
+            try {
+                java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+                info.setAccessible(true);
+                Object listeners = info.get(v);
+                if (listeners == null) return false;
+                java.lang.reflect.Field field = listeners.getClass().getDeclaredField("mOnTouchListener");
+                field.setAccessible(true);
+                View.OnTouchListener listener = (View.OnTouchListener) field.get(listeners);
+                if (listener == null) return false;
+                long now = android.os.SystemClock.uptimeMillis();
+                boolean took = listener.onTouch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                return listener.onTouch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0)) && took;
+            } catch (ReflectiveOperationException e) {
+                return false;
+            }
         }
 
         static String idName(View v) {

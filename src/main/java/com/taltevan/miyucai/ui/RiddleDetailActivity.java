@@ -216,6 +216,8 @@ public class RiddleDetailActivity extends UGCDetailWithCommentsBase implements R
             riddle.like_num = 0;
         }
         updateZanUI(riddle.like_num, isZan);
+        // the like strip follows too: its likers, count and heart
+        fetchObjectZans();
     }
 
     @Override

@@ -167,17 +167,17 @@ public class RiddleDetailJobsTest extends AppTest {
         TextView count = detail.findViewById(R.id.rl_thumbs_up).findViewById(R.id.tv_zan_num);
         assertEquals("2", count.getText().toString());
         detail.findViewById(R.id.iv_zan).performClick();
-        await(() -> "3".equals(count.getText().toString()));
+        await(() -> "3".equals(count.getText().toString()) && ((UGCLikeSection) rows(detail).get(1)).isLiked());
         assertTrue(heart(detail, R.drawable.ugc_liked));
+        assertEquals(3, ((LinearLayout) row(list(detail), 1).findViewById(R.id.txs)).getChildCount());
         detail.findViewById(R.id.iv_zan).performClick();
-        await(() -> "2".equals(count.getText().toString()));
+        await(() -> "2".equals(count.getText().toString()) && !((UGCLikeSection) rows(detail).get(1)).isLiked());
         assertTrue(heart(detail, R.drawable.ugc_unlike));
 
         // the strip's like: its RefreshLikeMessageEvent reloads the riddle and its rows
         row(list(detail), 1).findViewById(R.id.iv_like).performClick();
         await(() -> "3".equals(count.getText().toString()) && ((UGCLikeSection) rows(detail).get(1)).isLiked());
         assertTrue(heart(detail, R.drawable.ugc_liked));
-        assertEquals(3, ((LinearLayout) row(list(detail), 1).findViewById(R.id.txs)).getChildCount());
         row(list(detail), 1).findViewById(R.id.iv_like).performClick();
         await(() -> "2".equals(count.getText().toString()) && !((UGCLikeSection) rows(detail).get(1)).isLiked());
         assertEquals(2, StubServer.where("ugc_likes", l -> l.get("liked").getAsBoolean()).size());
