@@ -178,6 +178,11 @@ public class RiddleListJobsTest extends AppTest {
         search.searchView.setQuery("   ", true);
         assertNull(ShadowDialog.getLatestDialog());
 
+        search.searchView.setQuery("打一", true);
+        await(() -> rows(search).size() == 20);
+        row(list(search), 19);
+        await(() -> rows(search).size() == 23);
+        // a new word starts again from its first page
         search.searchView.setQuery("八卦阵", true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
