@@ -99,6 +99,7 @@ public class StubServer {
         RiddleApi.register();
         AccountApi.register();
         UgcApi.register();
+        DynamicApi.register();
         try {
             if (outside == null) outside = OutsideApi.start();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

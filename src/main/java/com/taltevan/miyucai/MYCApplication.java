@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.milelio.xapp.dynamic.DyMyListActivity;
 import com.raldenex.account.account.LoginActivity;
 import com.raldenex.account.account.XAccount;
 import com.raldenex.net.base.XConfig;
@@ -29,6 +30,7 @@ public class MYCApplication extends Application {
         XHttp.setBaseUrl(getString(R.string.server_url), "v1");
         ARouter.init(this);
         route("/xlogin/login", LoginActivity.class);
+        route("/xuser/other", DyMyListActivity.class);
         XConfig.setLoginActivityClassName(LoginActivity.class.getName());
         XAccount.setAppMainActivityCls("com.taltevan.miyucai.MainActivity");
         SNSConfig.setPlatformConfig(SNSEnum.WEIXIN, getString(R.string.wx_app_id), getString(R.string.wx_app_secret));

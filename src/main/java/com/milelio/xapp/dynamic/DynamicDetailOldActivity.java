@@ -19,6 +19,7 @@ import com.milelio.xapp.dynamic.datatype.DyHeader;
 import com.milelio.xapp.dynamic.datatype.DyNine;
 import com.milelio.xapp.dynamic.datatype.DyReply;
 import com.milelio.xapp.dynamic.datatype.DyReplyTitle;
+import com.milelio.xapp.dynamic.datatype.DyReplyViewHolder;
 import com.milelio.xapp.dynamic.datatype.DyText;
 import com.milelio.xapp.dynamic.datatype.DyVideo;
 import com.milelio.xapp.dynamic.network.api.DynamicService;
@@ -135,6 +136,7 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
         }
         superRy.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         adapter = new DynamicListAdapter(this);
+        adapter.register(DyReply.class, DyReplyViewHolder.class);
         utils = new XRecyclerViewUtils(superRy, adapter, new XRecyclerViewUtils.CallBack() {
             // Refresh reloads the detail, which then loads reply page 0, and the like list.
             // Load-more fetches only the requested reply page.
@@ -196,7 +198,7 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
                 // 0. Later pages append reply rows only.
                 if (utils.getPage() == 0) {
                     // Only the post's author gets the "more" button, which opens the delete menu.
-                    if (UserManager.getUser().getUser_id() == dynamicBean.getUser_id()) {
+                    if (UserManager.isLogined() && UserManager.getUser().getUser_id() == dynamicBean.getUser_id()) {
                         layoutTitle.setRight_res(R.drawable.dy_more).setRight_resOnClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

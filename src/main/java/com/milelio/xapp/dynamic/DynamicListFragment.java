@@ -195,6 +195,7 @@ public class DynamicListFragment extends XFragment implements View.OnClickListen
     }
 
     private boolean isSelf() {
+        if (!UserManager.isLogined()) return false;
         return UserManager.getUser().getUser_id() == userId;
     }
 

@@ -30,7 +30,6 @@ import com.raldenex.libs.cache.CacheDBHelper;
 import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.photo.utils.ListMediaUtils;
-import com.raldenex.third.baidu.map.ChooseAddressActivity;
 import com.raldenex.third.baidu.map.network.GaoDePoiBean;
 import com.raldenex.ugc.up.FileUploadManager;
 import com.raldenex.user.UserManager;
@@ -227,7 +226,7 @@ public class DynamicPublishActivity extends XCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.layout_position) {
-            startActivityForResult(new Intent(this, ChooseAddressActivity.class), 200);
+            startActivityForResult(new Intent().setClassName(this, "com.raldenex.third.baidu.map.ChooseAddressActivity"), 200);
         }
     }
     /**

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.milelio.xapp.dynamic.datatype.DyBase;
 import com.milelio.xapp.dynamic.datatype.DyHeader;
 import com.milelio.xapp.dynamic.datatype.DyNine;
@@ -26,6 +27,7 @@ import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XListResponse;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
+import com.raldenex.user.UserManager;
 import com.raldenex.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -103,6 +105,10 @@ public class DynamicStreamListFragment extends XFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (!UserManager.isLogined()) {
+            ARouter.getInstance().build("/xlogin/login").withInt("LOGOIN_TYPE_KEY", 2).navigation();
+            return;
+        }
         startActivity(new Intent(mContext,DynamicPublishActivity.class));
     }
 

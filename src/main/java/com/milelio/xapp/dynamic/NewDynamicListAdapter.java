@@ -121,7 +121,7 @@ public class NewDynamicListAdapter extends WrapperMultiRcAdapter<DyBase> {
 
         List<DynamicVideoBean> videos = getItem(position).getBean().getExt().getVideos();//视频的连接
         if (videos != null && !videos.isEmpty()) {
-            if (!TextUtils.isEmpty(goonUrl) && !isgoed && getItem(position) instanceof DyPicElement) {
+            if (!TextUtils.isEmpty(goonUrl) && !isgoed && getItem(position) instanceof DyVideoElement) {
 
                 if (goonUrl.equals(videos.get(0).getVideo_url())) {
                     isgoed = true;

@@ -57,6 +57,7 @@ public class DyHeaderViewHolder implements IBaseViewHolder<DyHeader>, View.OnCli
             return;
         }
         ImageShow.displayHead(user.getAvatar(),img_user);
+        img_user.setTag(user.getUser_id());
         tv_name.setText(getNickName(user));
     }
 

@@ -1,0 +1,7 @@
+package com.milelio.xapp.dynamic.datatype;
+
+/**
+ * List row: the divider after a dynamic.
+ */
+public class DySpace extends DyBase {
+}
