@@ -237,6 +237,8 @@ public class DynamicJobsTest extends AppTest {
         assertEquals("动态详情", title(detail));
         await(() -> list(detail).getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("DyHeader", "DyText", "DyNine", "UGCLikeSection"), kinds(list(detail)));
+        detail.findViewById(R.id.right_res).performClick();
+        await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.tv_input).performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
