@@ -102,6 +102,7 @@ public class StubServer {
         FriendApi.register();
         VideoApi.register();
         PostApi.register();
+        DynamicApi.register();
         try {
             if (outside == null) outside = OutsideApi.start();
             if (amap == null) amap = AmapApi.start();

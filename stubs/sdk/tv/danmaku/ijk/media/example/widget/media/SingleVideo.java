@@ -3,6 +3,7 @@ package tv.danmaku.ijk.media.example.widget.media;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,10 @@ public class SingleVideo extends FrameLayout {
         private boolean playing;
         private long position;
         private long startedAt;
+
+        public boolean isInPlaybackState() {
+            return path != null;
+        }
 
         public void setVideoPath(String path) {
             this.path = path;
@@ -75,12 +80,19 @@ public class SingleVideo extends FrameLayout {
         public void callPause() {
             show();
         }
+
+        public void changeAnchorViewParent(ViewGroup parent) {
+        }
     }
 
     public final VideoView videoView = new VideoView();
     public final Controller videoController = new Controller();
     private final TextView label;
     private Callback callback;
+
+    public SingleVideo(Context context) {
+        this(context, null);
+    }
 
     public SingleVideo(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,6 +103,18 @@ public class SingleVideo extends FrameLayout {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    /** A shared player is handed to the next screen's context; a view keeps its own, so nothing to do. */
+    public void setContext(Context context) {
+    }
+
+    public boolean isPlaying() {
+        return videoView.playing;
+    }
+
+    public void pause() {
+        videoView.pause();
     }
 
     private void show() {
