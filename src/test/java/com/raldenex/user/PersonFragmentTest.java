@@ -16,7 +16,6 @@ import com.raldenex.accountuser.R;
 import com.raldenex.utils.json.GsonUtils;
 import com.taltevan.miyucai.AppTest;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,10 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import run.HostActivity;
 
 public class PersonFragmentTest extends AppTest {
-    // by name: PersonFragment stays out of the build (pom excludes) until the dynamic and ugc
-    // screens it opens are in, and this test waits for it
-    private static final String PERSON = "com.raldenex.user.PersonFragment";
-
     /** The row (or header) showing that text. */
     private static View row(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (View) root.getParent();
@@ -47,13 +42,8 @@ public class PersonFragmentTest extends AppTest {
 
     @Test
     public void loggedOutItOffersLoginThenShowsTheUserWithRowsToEachScreenAndLogsOut() {
-        try {
-            Class.forName(PERSON);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-        }
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class,
-                new Intent().putExtra("fragment", PERSON)).setup();
+                new Intent().putExtra("fragment", PersonFragment.class.getName())).setup();
         Activity host = controller.get();
         Intent login = tap(host, "登录 / 注册");
         assertEquals("com.raldenex.account.account.LoginActivity", login.getComponent().getClassName());

@@ -134,6 +134,7 @@ public class VideoTest extends AppTest {
     @Test
     public void commentsArePagedFollowTheVideoAndANewOneIsStoredAndShownFirst() {
         logIn(2);
+        int seeded = StubServer.table("ugc_comments").size();
         for (int i = 1; i <= 21; i++) {
             XHttp.post(UgcService.class).comment(UgcRequest.comment(UgcRequest.OBJ_TYPE_VIDEO, 1, "评论" + i))
                     .enqueue(new XCallback<UgcReplyBean>() {
@@ -150,7 +151,7 @@ public class VideoTest extends AppTest {
                         }
                     });
         }
-        await(() -> StubServer.table("ugc_comments").size() == 3 + 21);
+        await(() -> StubServer.table("ugc_comments").size() == seeded + 21);
         logIn(1);
         AlbumDetailActivity detail = album(new Intent().putExtra("album_id", 1)).get();
         detail.findViewById(R.id.iv_comment).performClick();
@@ -170,7 +171,7 @@ public class VideoTest extends AppTest {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("会意法最难", rows(replies).get(0));
-        JsonObject stored = StubServer.find("ugc_comments", "comment_id", 3 + 22);
+        JsonObject stored = StubServer.find("ugc_comments", "comment_id", seeded + 22);
         assertEquals(UgcRequest.OBJ_TYPE_VIDEO, stored.get("object_type").getAsInt());
         assertEquals(1, stored.get("object_id").getAsLong());
         assertEquals(1, stored.get("user_id").getAsLong());
@@ -185,7 +186,7 @@ public class VideoTest extends AppTest {
         comment(replies, "第二课也不错");
         await(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(empty.isShown());
-        assertEquals(2, StubServer.find("ugc_comments", "comment_id", 3 + 23).get("object_id").getAsLong());
+        assertEquals(2, StubServer.find("ugc_comments", "comment_id", seeded + 23).get("object_id").getAsLong());
     }
 
     private static void comment(View replies, String text) {
