@@ -4,7 +4,7 @@
  * steps (-Dsteps=FILE, else standard input; one a line) and prints the screen after each step.
  * Steps: wait MS | tap ID [N] | tap "TEXT" | type ID TEXT | submit ID TEXT | back | screen |
  * start CLASS [key=v key:long=5 key:int=2 key:bool=true key:list=a,b] | host FRAGMENT [extras] | image PATH | shot FILE.png |
- * wechat install (the device gets the WeChat app) | wechat answer OPENID (WeChat answers the app's sign-in request)
+ * pull ID [N] (pull to refresh) | wechat install (the device gets the WeChat app) | wechat answer OPENID (WeChat answers the app's sign-in request)
  */
 package run;
 
@@ -182,6 +182,11 @@ public class Start {
                 case "image" -> image(new File(rest));
                 case "shot" -> shot(new File(rest));
                 case "screen" -> { }
+                case "pull" -> { // pull to refresh: what the user's drag on a SwipeRefreshLayout sets off
+                    var layout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                    layout.setRefreshing(true);
+                    ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+                }
                 case "wechat" -> {
                     if (w[1].equals("install")) WeChat.install(app);
                     else if (wechatRequest == null) System.out.println("[wechat] no sign-in request");

@@ -284,8 +284,8 @@ public class DynamicPublishActivity extends XCompatActivity implements View.OnCl
             request.setLocation(getCache().getPosition().getName());
             // The location string is read as "lon,lat", for example "121.47,31.23" gives lat 31.23
             // and lon 121.47. Only exactly two parts override the cached lat/lon. Non-numeric
-            // parts make parseDouble throw.
-            String location[] = getCache().getPosition().getLocation().split(",");
+            // parts make parseDouble throw; a place without location (the city row) keeps them.
+            String location[] = String.valueOf(getCache().getPosition().getLocation()).split(",");
             if (location.length == 2) {
                 request.setLat(Double.parseDouble(location[1]));
                 request.setLon(Double.parseDouble(location[0]));

@@ -45,6 +45,8 @@ import com.raldenex.net.base.XListResponse;
 import com.raldenex.net.base.XRequest;
 import com.raldenex.net.retrofit2.adapter.RtCall;
 import com.raldenex.photo.previewphoto.PreviewPhotoPreviewActivity;
+import com.raldenex.superrecyclerview.SuperRecyclerView;
+import com.raldenex.third.baidu.map.ChooseAddressActivity;
 import com.raldenex.ugc.network.api.UgcService;
 import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.ugc.network.response.UGCLikeSection;
@@ -56,6 +58,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -332,6 +335,44 @@ public class DynamicJobsTest extends AppTest {
         assertEquals(1, t.get("feature").getAsInt());
         assertEquals(1, t.get("user_id").getAsLong());
         assertEquals("", ((EditText) open(DynamicPublishActivity.class, new Intent()).findViewById(R.id.dy_edittext)).getText().toString());
+    }
+
+    /** 所在位置: the nearby place in that row of ChooseAddressActivity, answered to the form. */
+    private static void choosePlace(DynamicPublishActivity publish, int row) {
+        publish.findViewById(R.id.layout_position).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(publish).getNextStartedActivityForResult();
+        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class, asked.intent).setup().get();
+        RecyclerView places = ((SuperRecyclerView) choose.findViewById(R.id.superRy)).getRecyclerView();
+        await(() -> places.getAdapter().getItemCount() == 4);
+        places.getChildAt(row).performClick();
+        shadowOf(publish).receiveResult(asked.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+    }
+
+    @Test
+    public void aChosenPlaceShowsIsKeptInTheDraftAndSentAndTheCityRowToo() {
+        System.setProperty("baidu.location", "31.230416,121.473701,上海市,上海市黄浦区人民大道");
+        try {
+            logIn(1);
+            DynamicPublishActivity publish = open(DynamicPublishActivity.class, new Intent());
+            ((EditText) publish.findViewById(R.id.dy_edittext)).setText("在人民广场猜谜");
+            choosePlace(publish, 1);
+            assertEquals("人民大厦", ((TextView) publish.findViewById(R.id.dy_tv_position)).getText().toString());
+            DynamicPublishActivity again = open(DynamicPublishActivity.class, new Intent());
+            assertEquals("人民大厦", ((TextView) again.findViewById(R.id.dy_tv_position)).getText().toString());
+            publish(again);
+            JsonObject t = newest();
+            assertEquals("人民大厦", t.get("location").getAsString());
+            assertEquals(31.230760, t.get("lat").getAsDouble(), 1e-6);
+            assertEquals(121.473010, t.get("lon").getAsDouble(), 1e-6);
+
+            DynamicPublishActivity city = open(DynamicPublishActivity.class, new Intent());
+            ((EditText) city.findViewById(R.id.dy_edittext)).setText("上海见");
+            choosePlace(city, 0);
+            publish(city);
+            assertEquals("上海市", newest().get("location").getAsString());
+        } finally {
+            System.clearProperty("baidu.location");
+        }
     }
 
     @Test
