@@ -47,6 +47,8 @@ import server.StubServer;
 public class Start {
     public static void main(String[] args) throws Exception {
         String file = System.getProperty("steps", "");
+        // a file given as standard input is read from its start: Maven may have read ahead of the build
+        if (file.isEmpty() && Files.isRegularFile(Paths.get("/proc/self/fd/0"))) file = "/proc/self/fd/0";
         Reader in = file.isEmpty() ? new InputStreamReader(System.in, StandardCharsets.UTF_8)
                 : new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
         String steps = new BufferedReader(in).lines().collect(Collectors.joining("\n"));
