@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in API server (see StubServer): the stand-in route of AMap's place search
  * (GET http://restapi.amap.com/v3/place/around), served on 127.0.0.1:80; the run reaches it by the
- * hosts file (-Djdk.net.hosts.file). It answers from the places of the seed data (amap_places):
+ * hosts file (-Djdk.net.hosts.file), and OutsideApi's handler hands it on. It answers from the places of the seed data (amap_places):
  * those within radius metres of location ("lon,lat"), of one of the types ("|"; a code ending in
  * 0000 or 00 takes its whole class), with the keywords in their name, nearest first, offset a page,
  * page from 1, in AMap's answer shape.
@@ -10,52 +10,20 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 class AmapApi {
     static HttpServer start() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/v3/place/around", AmapApi::serve);
+        server.createContext("/v3/place/around", OutsideApi::serve);
         server.start();
         return server;
-    }
-
-    private static void serve(HttpExchange ex) {
-        StubServer.IN_FLIGHT.incrementAndGet();
-        try (ex) {
-            Map<String, String> q = new HashMap<>();
-            String raw = ex.getRequestURI().getRawQuery();
-            if (raw != null) for (String kv : raw.split("&")) {
-                int i = kv.indexOf('=');
-                if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-            }
-            JsonObject o;
-            synchronized (StubServer.class) {
-                o = around(q);
-            }
-            byte[] out = o.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            StubServer.lastRequest = System.nanoTime();
-            StubServer.IN_FLIGHT.decrementAndGet();
-        }
     }
 
     static JsonObject around(Map<String, String> q) {

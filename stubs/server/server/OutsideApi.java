@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see StubServer): stand-in routes of the outside web services
  * that the app calls by their own hosts (Weibo users/show; WeChat access_token and userinfo),
- * served over HTTPS on 127.0.0.1:443 with a certificate made here for those hosts. The run
+ * served over HTTPS on 127.0.0.1:443 with a certificate made here for those hosts; the same handler
+ * answers AMap's place search, which AmapApi listens for over HTTP on port 80. The run
  * reaches them through its settings: the hosts file stubs/server/server/hosts (-Djdk.net.hosts.file)
  * and this certificate as trust store (-Djavax.net.ssl.trustStore, made here if missing).
  */
@@ -54,7 +55,7 @@ class OutsideApi {
         return server;
     }
 
-    private static void serve(HttpExchange ex) {
+    static void serve(HttpExchange ex) {
         StubServer.IN_FLIGHT.incrementAndGet();
         try (ex) {
             Map<String, String> q = new HashMap<>();
@@ -87,6 +88,10 @@ class OutsideApi {
                     o.addProperty("openid", c.substring(8));
                     o.addProperty("access_token", "wx-token-" + c.substring(8));
                     o.addProperty("expires_in", 7200);
+                }
+            } else if (path.equals("/v3/place/around")) {
+                synchronized (StubServer.class) {
+                    o = AmapApi.around(q);
                 }
             } else if (path.equals("/sns/userinfo") && ("wx-token-" + openid).equals(q.get("access_token"))) {
                 o.addProperty("openid", openid);
