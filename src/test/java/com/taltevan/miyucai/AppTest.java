@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.raldenex.net.base.XCallback;
+import com.raldenex.net.retrofit2.adapter.RtCall;
+import com.raldenex.user.User;
+import com.raldenex.user.UserManager;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -20,6 +26,40 @@ public abstract class AppTest {
     public void startServer() {
         StubServer.ensureStarted();
         StubServer.reset();
+    }
+
+    /** The seeded user with that id is the one logged in. */
+    public static void logIn(long userId) {
+        UserManager.saveUser(new Gson().fromJson(StubServer.find("users", "user_id", userId), User.class));
+    }
+
+    /** Sends one call of the app's services and waits: its data, or "code msg" when refused. */
+    @SuppressWarnings("unchecked")
+    public static Object send(RtCall<?> call) {
+        Object[] out = new Object[1];
+        ((RtCall<Object>) call).enqueue(new XCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                out[0] = data == null ? "" : data;
+            }
+
+            @Override
+            public void onErrCode(String code, String msg, Object data) {
+                out[0] = code + " " + msg;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                out[0] = msg;
+            }
+
+            @Override
+            public boolean autoJumpLogin() {
+                return false;
+            }
+        });
+        await(() -> out[0] != null);
+        return out[0];
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.milelio.xapp.dynamic.datatype.DyBase;
 import com.milelio.xapp.dynamic.datatype.DyHeader;
@@ -39,19 +38,15 @@ import com.milelio.xapp.dynamic.network.api.DynamicService;
 import com.milelio.xapp.dynamic.network.bean.DynamicBean;
 import com.milelio.xapp.dynamic.network.request.DynamicRequest;
 import com.raldenex.account.account.LoginActivity;
-import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XListResponse;
 import com.raldenex.net.base.XRequest;
-import com.raldenex.net.retrofit2.adapter.RtCall;
 import com.raldenex.photo.previewphoto.PreviewPhotoPreviewActivity;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.third.baidu.map.ChooseAddressActivity;
 import com.raldenex.ugc.network.api.UgcService;
 import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.ugc.network.response.UGCLikeSection;
-import com.raldenex.user.User;
-import com.raldenex.user.UserManager;
 import com.taltevan.miyucai.AppTest;
 
 import org.junit.Before;
@@ -82,39 +77,6 @@ public class DynamicJobsTest extends AppTest {
         java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
-    }
-
-    private static void logIn(long userId) {
-        UserManager.saveUser(new Gson().fromJson(StubServer.find("users", "user_id", userId), User.class));
-    }
-
-    /** Sends one call of the app's services and waits: its data, or "code msg" when refused. */
-    @SuppressWarnings("unchecked")
-    private static Object send(RtCall<?> call) {
-        Object[] out = new Object[1];
-        ((RtCall<Object>) call).enqueue(new XCallback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                out[0] = data == null ? "" : data;
-            }
-
-            @Override
-            public void onErrCode(String code, String msg, Object data) {
-                out[0] = code + " " + msg;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                out[0] = msg;
-            }
-
-            @Override
-            public boolean autoJumpLogin() {
-                return false;
-            }
-        });
-        await(() -> out[0] != null);
-        return out[0];
     }
 
     private static <F extends Fragment> F child(Fragment parent, Class<F> type) {

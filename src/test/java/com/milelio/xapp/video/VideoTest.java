@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raldenex.libs.cache.CacheDBHelper;
 import com.raldenex.net.base.XCallback;
@@ -28,8 +27,6 @@ import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.ugc.network.api.UgcService;
 import com.raldenex.ugc.network.bean.UgcReplyBean;
 import com.raldenex.ugc.network.request.UgcRequest;
-import com.raldenex.user.User;
-import com.raldenex.user.UserManager;
 import com.raldenex.utils.AppUtils;
 import com.taltevan.miyucai.AppTest;
 
@@ -44,10 +41,6 @@ import java.util.List;
 import server.StubServer;
 
 public class VideoTest extends AppTest {
-    private static void logIn(long userId) {
-        UserManager.saveUser(new Gson().fromJson(StubServer.find("users", "user_id", userId), User.class));
-    }
-
     /** The rows' texts of a list once its load has ended. */
     private static List<String> rows(View page) {
         SuperRecyclerView superRy = page.findViewById(R.id.superRy);

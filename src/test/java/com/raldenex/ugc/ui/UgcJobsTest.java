@@ -22,11 +22,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.raldenex.account.account.network.AccountRequest;
 import com.raldenex.account.account.network.AccountService;
-import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XListResponse;
 import com.raldenex.net.base.XRequest;
-import com.raldenex.net.retrofit2.adapter.RtCall;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.ugc.R;
 import com.raldenex.ugc.RefreshLikeMessageEvent;
@@ -57,41 +55,8 @@ import server.UgcApi;
 public class UgcJobsTest extends AppTest {
     private static final int RIDDLE = UgcApi.RIDDLE;
 
-    /** Sends one call of the app's services and waits: its data, or "code msg" when refused. */
-    @SuppressWarnings("unchecked")
-    private static Object send(RtCall<?> call) {
-        Object[] out = new Object[1];
-        ((RtCall<Object>) call).enqueue(new XCallback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                out[0] = data;
-            }
-
-            @Override
-            public void onErrCode(String code, String msg, Object data) {
-                out[0] = code + " " + msg;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                out[0] = msg;
-            }
-
-            @Override
-            public boolean autoJumpLogin() {
-                return false;
-            }
-        });
-        await(() -> out[0] != null);
-        return out[0];
-    }
-
     private static UgcService ugc() {
         return XHttp.post(UgcService.class);
-    }
-
-    private static void logIn(long userId) {
-        UserManager.saveUser(new Gson().fromJson(StubServer.find("users", "user_id", userId), User.class));
     }
 
     /** The riddle as the app gets it from the server for the logged-in user. */

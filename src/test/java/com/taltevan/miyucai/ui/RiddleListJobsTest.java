@@ -21,12 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.raldenex.ads.FeedAd;
 import com.raldenex.base.adapter.multi.WrapperMultiRcAdapter;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
-import com.raldenex.user.User;
-import com.raldenex.user.UserManager;
 import com.taltevan.android.miyucai.R;
 import com.taltevan.miyucai.AppTest;
 import com.taltevan.miyucai.network.Riddle;
@@ -45,10 +42,6 @@ import run.HostActivity;
 import server.StubServer;
 
 public class RiddleListJobsTest extends AppTest {
-    static void logIn(long userId) {
-        UserManager.saveUser(new Gson().fromJson(StubServer.find("users", "user_id", userId), User.class));
-    }
-
     static HostActivity host(Class<?> fragment) {
         return Robolectric.buildActivity(HostActivity.class, new Intent().putExtra("fragment", fragment.getName())).setup().get();
     }

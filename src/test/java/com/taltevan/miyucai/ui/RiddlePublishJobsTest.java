@@ -1,7 +1,6 @@
 package com.taltevan.miyucai.ui;
 
 import static com.taltevan.miyucai.ui.RiddleListJobsTest.list;
-import static com.taltevan.miyucai.ui.RiddleListJobsTest.logIn;
 import static com.taltevan.miyucai.ui.RiddleListJobsTest.row;
 import static com.taltevan.miyucai.ui.RiddleListJobsTest.rows;
 import static com.taltevan.miyucai.ui.RiddleListJobsTest.text;
