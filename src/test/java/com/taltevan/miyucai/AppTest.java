@@ -3,19 +3,24 @@ package com.taltevan.miyucai;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.raldenex.net.base.XCallback;
 import com.raldenex.net.retrofit2.adapter.RtCall;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
+import com.taltevan.android.miyucai.R;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -60,6 +65,14 @@ public abstract class AppTest {
         });
         await(() -> out[0] != null);
         return out[0];
+    }
+
+    /** Writes a comment through the reply dialog that the screen's comment bar opens. */
+    public static void writeComment(View screen, String text) {
+        screen.findViewById(R.id.tv_input).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_content)).setText(text);
+        reply.findViewById(R.id.tv_send).performClick();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +31,6 @@ import com.taltevan.miyucai.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +156,7 @@ public class VideoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> list.getAdapter().getItemCount() == 21);
 
-        comment(replies, "会意法最难");
+        writeComment(replies, "会意法最难");
         await(() -> list.getAdapter().getItemCount() == 22);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -176,17 +173,10 @@ public class VideoTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 0);
         View empty = superRy.findViewById(R.id.tv_empty);
         await(empty::isShown);
-        comment(replies, "第二课也不错");
+        writeComment(replies, "第二课也不错");
         await(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(empty.isShown());
         assertEquals(2, StubServer.find("ugc_comments", "comment_id", seeded + 23).get("object_id").getAsLong());
-    }
-
-    private static void comment(View replies, String text) {
-        replies.findViewById(R.id.tv_input).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_content)).setText(text);
-        dialog.findViewById(R.id.tv_send).performClick();
     }
 
     @Test

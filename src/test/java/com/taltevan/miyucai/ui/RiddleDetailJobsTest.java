@@ -13,12 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,7 +42,6 @@ import com.taltevan.miyucai.network.RiddleOption;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -108,13 +105,6 @@ public class RiddleDetailJobsTest extends AppTest {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
     }
 
-    private static void sendComment(RiddleDetailActivity detail, String text) {
-        detail.findViewById(R.id.tv_input).performClick();
-        Dialog reply = ShadowDialog.getLatestDialog();
-        ((EditText) reply.findViewById(R.id.et_content)).setText(text);
-        reply.findViewById(R.id.tv_send).performClick();
-    }
-
     @Test
     public void commentsComeTwentyNewestFirstWithTheAuthorsMarkedAndAWrittenOneShowsAfterRefresh() {
         for (int i = 0; i < 18; i++) comment(1 + i % 3, "第" + i + "条");
@@ -141,11 +131,12 @@ public class RiddleDetailJobsTest extends AppTest {
         assertEquals("登录取消Or失败", ShadowToast.getTextOfLatestToast());
 
         logIn(2);
-        sendComment(detail, "   ");
+        View screen = detail.getWindow().getDecorView();
+        writeComment(screen, "   ");
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-        sendComment(detail, String.join("", Collections.nCopies(141, "谜")));
+        writeComment(screen, String.join("", Collections.nCopies(141, "谜")));
         assertEquals("评论不能超过140个字", ShadowToast.getTextOfLatestToast());
-        sendComment(detail, "又学到一个字谜");
+        writeComment(screen, "又学到一个字谜");
         await(() -> "评论成功，稍后或刷新即可显示~".equals(ShadowToast.getTextOfLatestToast()));
         pull(detail);
         await(() -> rows(detail).size() == 23 && ((UGCReplyPlace) rows(detail).get(2)).comment_num == 22);
