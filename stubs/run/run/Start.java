@@ -2,8 +2,8 @@
  * The program's start, the host's part: starts the API server (stubs/server), boots Robolectric as
  * the device, launches the manifest's launcher activity as Android would, then plays the user's
  * steps (-Dsteps=FILE, else standard input; one a line) and prints the screen after each step.
- * Steps: wait MS | tap ID [N] | tap "TEXT" | type ID TEXT | submit ID TEXT | back | screen |
- * start CLASS [key=v key:long=5 key:int=2 key:bool=true key:list=a,b] | host FRAGMENT [extras] | image PATH | shot FILE.png |
+ * Steps: wait MS | tap ID [N] | tap "TEXT" (a view, dialog button or link) | touch X Y (a finger's tap, in pixels) | scroll ID [N] | type ID TEXT | submit ID TEXT | back | screen |
+ * start CLASS [key=v key:long=5 key:int=2 key:bool=true key:list=a,b] | host FRAGMENT [extras] | image PATH | video PATH MS | shot FILE.png |
  * pull ID [N] (pull to refresh) | wechat install (the device gets the WeChat app) | wechat answer OPENID (WeChat answers the app's sign-in request)
  */
 package run;
@@ -16,10 +16,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.*;
 import android.graphics.*;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore.Images.Media;
+import android.provider.MediaStore.Video;
 import android.text.*;
+import android.text.style.ClickableSpan;
 import android.view.*;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.*;
@@ -41,6 +44,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import server.StubServer;
 
@@ -149,8 +153,31 @@ public class Start {
                 case "tap" -> {
                     if (!rest.startsWith("\"")) { click(byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1)); break; }
                     String text = rest.replaceAll("^\"|\"$", "");
-                    click(visible().stream().filter(x -> text.equals(String.valueOf(x instanceof TextView t ? t.getText() : x.getContentDescription()).trim()))
-                            .findFirst().orElseThrow(() -> new IllegalStateException("no visible view shows \"" + text + "\"")));
+                    Optional<View> view = visible().stream().filter(x -> text.equals(String.valueOf(x instanceof TextView t ? t.getText() : x.getContentDescription()).trim())).findFirst();
+                    if (view.isPresent()) { click(view.get()); break; }
+                    for (View v : visible()) { // a link inside a text: a finger on it clicks the span on its view
+                        if (!(v instanceof TextView t) || !(t.getText() instanceof Spanned s)) continue;
+                        for (ClickableSpan link : s.getSpans(0, s.length(), ClickableSpan.class))
+                            if (text.equals(s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString().trim())) { link.onClick(t); return; }
+                    }
+                    throw new IllegalStateException("no visible view or link shows \"" + text + "\"");
+                }
+                case "touch" -> { // shot's pixels: a dialog's window lies centred over the activity's
+                    Dialog d = dialog();
+                    View root = d != null ? d.getWindow().getDecorView() : top().a().getWindow().getDecorView(), decor = top().a().getWindow().getDecorView();
+                    float x = Float.parseFloat(w[1]) - (decor.getWidth() - root.getWidth()) / 2f, y = Float.parseFloat(w[2]) - (decor.getHeight() - root.getHeight()) / 2f;
+                    finger(root, x, y, x, y);
+                }
+                case "scroll" -> { // swipes up until the view can't scroll on, also through rows that arrive meanwhile (a next page)
+                    View v = byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                    for (int k = 0; k < 50 && v.canScrollVertically(1); k++) {
+                        int[] at = new int[2];
+                        v.getLocationInWindow(at);
+                        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * 0.8f, h = v.getHeight() * 0.2f;
+                        finger(v.getRootView(), x, y, x, y - h, x, y - 2 * h, x, y - 3 * h, x, y - 3 * h);
+                        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(3)); // the fling runs out, frame by frame
+                        settle();
+                    }
                 }
                 case "type" -> ((TextView) byId(w[1], 1)).setText(tail);
                 case "submit" -> {
@@ -182,6 +209,7 @@ public class Start {
                     launch(HostActivity.class, new Intent(app, HostActivity.class).putExtra("fragment", w[1]).putExtra("args", extras(w)), -1);
                 }
                 case "image" -> image(new File(rest));
+                case "video" -> video(new File(w[1]), Long.parseLong(w[2]));
                 case "shot" -> shot(new File(rest));
                 case "screen" -> { }
                 case "pull" -> { // pull to refresh: what the user's drag on a SwipeRefreshLayout sets off
@@ -195,6 +223,19 @@ public class Start {
                     else WeChat.answer(app, wechatRequest, w[2]);
                 }
                 default -> throw new IllegalArgumentException("unknown step " + w[0]);
+            }
+        }
+
+        /** A finger on the window of root, in its pixels: down at the first point, moved through the others, up at the last; a frame apart. */
+        static void finger(View root, float... xy) {
+            long down = SystemClock.uptimeMillis();
+            for (int k = 0; k < xy.length; k += 2) {
+                int action = k == 0 ? MotionEvent.ACTION_DOWN : k == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xy[k], xy[k + 1], 0);
+                e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                root.dispatchTouchEvent(e);
+                e.recycle();
+                if (action != MotionEvent.ACTION_UP) ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
             }
         }
 
@@ -503,20 +544,44 @@ public class Start {
 
         /** A picture into the gallery: the file in the public Pictures folder and a row in the media store. */
         void image(File src) throws Exception {
-            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), dst = new File(dir, src.getName());
-            dir.mkdirs();
-            Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            File dst = copy(src, Environment.DIRECTORY_PICTURES);
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             byte[] bytes = Files.readAllBytes(dst.toPath()); // decodeFile's descriptor close needs --add-opens java.io
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, o);
+            insert(Media.EXTERNAL_CONTENT_URI, dst, Objects.toString(o.outMimeType, "image/jpeg"), Media.WIDTH, o.outWidth, Media.HEIGHT, o.outHeight);
+        }
+
+        /**
+         * A video into the gallery: the file in the public Movies folder, a row in the media store, and what the decoder reads
+         * from it: its length, and a still of its first frame (a plain picture: no video is decoded here) at each millisecond.
+         */
+        void video(File src, long ms) throws Exception {
+            File dst = copy(src, Environment.DIRECTORY_MOVIES);
+            DataSource data = DataSource.toDataSource(dst.getPath());
+            Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF37474F);
+            ShadowMediaMetadataRetriever.addMetadata(data, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            for (long t = 0; t <= ms; t++) ShadowMediaMetadataRetriever.addFrame(data, t * 1000, frame);
+            insert(Video.Media.EXTERNAL_CONTENT_URI, dst, Objects.toString(URLConnection.guessContentTypeFromName(dst.getName()), "video/mp4"),
+                    Video.Media.DURATION, ms, Video.Media.WIDTH, frame.getWidth(), Video.Media.HEIGHT, frame.getHeight());
+        }
+
+        static File copy(File src, String folder) throws IOException {
+            File dir = Environment.getExternalStoragePublicDirectory(folder), dst = new File(dir, src.getName());
+            dir.mkdirs();
+            Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return dst;
+        }
+
+        void insert(Uri table, File file, String mime, Object... more) {
             long now = System.currentTimeMillis();
-            Object[] kv = {Media.DATA, dst.getPath(), Media.DISPLAY_NAME, dst.getName(), Media.MIME_TYPE, Objects.toString(o.outMimeType, "image/jpeg"),
-                    Media.SIZE, dst.length(), Media.WIDTH, o.outWidth, Media.HEIGHT, o.outHeight, Media.DATE_ADDED, now / 1000,
-                    Media.DATE_MODIFIED, now / 1000, Media.DATE_TAKEN, now, Media.BUCKET_DISPLAY_NAME, dir.getName()};
+            Object[] kv = {Media.DATA, file.getPath(), Media.DISPLAY_NAME, file.getName(), Media.MIME_TYPE, mime, Media.SIZE, file.length(),
+                    Media.DATE_ADDED, now / 1000, Media.DATE_MODIFIED, now / 1000, Media.DATE_TAKEN, now, Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName()};
             ContentValues cv = new ContentValues();
-            for (int k = 0; k < kv.length; k += 2) cv.put((String) kv[k], String.valueOf(kv[k + 1])); // a cursor parses numbers
-            System.out.println("[image] " + dst + " " + app.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, cv));
+            for (Object[] a : List.of(kv, more))
+                for (int k = 0; k < a.length; k += 2) cv.put((String) a[k], String.valueOf(a[k + 1])); // a cursor parses numbers
+            System.out.println("[" + mime.replaceAll("/.*", "") + "] " + file + " " + app.getContentResolver().insert(table, cv));
         }
     }
 
