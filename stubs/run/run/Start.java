@@ -151,7 +151,7 @@ public class Start {
                     }
                 }
                 case "tap" -> {
-                    if (!rest.startsWith("\"")) { click(byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1)); break; }
+                    if (!rest.startsWith("\"")) { click(nth(w)); break; }
                     String text = rest.replaceAll("^\"|\"$", "");
                     Optional<View> view = visible().stream().filter(x -> text.equals(String.valueOf(x instanceof TextView t ? t.getText() : x.getContentDescription()).trim())).findFirst();
                     if (view.isPresent()) { click(view.get()); break; }
@@ -164,12 +164,12 @@ public class Start {
                 }
                 case "touch" -> { // shot's pixels: a dialog's window lies centred over the activity's
                     Dialog d = dialog();
-                    View root = d != null ? d.getWindow().getDecorView() : top().a().getWindow().getDecorView(), decor = top().a().getWindow().getDecorView();
+                    View decor = top().a().getWindow().getDecorView(), root = d != null ? d.getWindow().getDecorView() : decor;
                     float x = Float.parseFloat(w[1]) - (decor.getWidth() - root.getWidth()) / 2f, y = Float.parseFloat(w[2]) - (decor.getHeight() - root.getHeight()) / 2f;
                     finger(root, x, y, x, y);
                 }
                 case "scroll" -> { // swipes up until the view can't scroll on, also through rows that arrive meanwhile (a next page)
-                    View v = byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                    View v = nth(w);
                     for (int k = 0; k < 50 && v.canScrollVertically(1); k++) {
                         int[] at = new int[2];
                         v.getLocationInWindow(at);
@@ -213,7 +213,7 @@ public class Start {
                 case "shot" -> shot(new File(rest));
                 case "screen" -> { }
                 case "pull" -> { // pull to refresh: what the user's drag on a SwipeRefreshLayout sets off
-                    var layout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                    var layout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) nth(w);
                     layout.setRefreshing(true);
                     ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
                 }
@@ -382,6 +382,9 @@ public class Start {
             if (hits.size() < n) throw new IllegalStateException("no visible view #" + n + " with id " + id + " (" + hits.size() + " shown)");
             return hits.get(n - 1);
         }
+
+        /** The view of a step's `ID [N]`: the N-th visible one with that id (default 1). */
+        View nth(String[] w) { return byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1); }
 
         /** A tap lands on the view, or on its nearest clickable ancestor (or list row). */
         static void click(View v) {
