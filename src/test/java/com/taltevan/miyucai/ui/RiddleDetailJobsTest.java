@@ -157,7 +157,9 @@ public class RiddleDetailJobsTest extends AppTest {
         TextView count = detail.findViewById(R.id.rl_thumbs_up).findViewById(R.id.tv_zan_num);
         assertEquals("2", count.getText().toString());
         detail.findViewById(R.id.iv_zan).performClick();
-        await(() -> "3".equals(count.getText().toString()) && ((UGCLikeSection) rows(detail).get(1)).isLiked());
+        // the likers come in their own answer, after the count's
+        await(() -> "3".equals(count.getText().toString()) && ((UGCLikeSection) rows(detail).get(1)).isLiked()
+                && ((UGCLikeSection) rows(detail).get(1)).getZans() != null && ((UGCLikeSection) rows(detail).get(1)).getZans().getList().size() == 3);
         assertTrue(heart(detail, R.drawable.ugc_liked));
         assertEquals(3, ((LinearLayout) row(list(detail), 1).findViewById(R.id.txs)).getChildCount());
         detail.findViewById(R.id.iv_zan).performClick();
