@@ -42,7 +42,7 @@ public class InmobiFeedAdHolder extends FeedAdHolder {
         int screenWidth = displayMetrics.widthPixels;
 
         View primaryViewContainer = inMobiNative.getPrimaryViewOfWidth(activity, adView, cardView, screenWidth);
-        // This adds a new view on each bind.
+        adContent.removeAllViews();
         adContent.addView(primaryViewContainer);
 
         // A rating of 0 counts as no rating and hides the bar; any other value is shown.

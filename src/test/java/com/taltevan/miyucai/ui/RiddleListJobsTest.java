@@ -119,6 +119,7 @@ public class RiddleListJobsTest extends AppTest {
         await(() -> rows(host).size() == 24);
         assertTrue(rows(host).get(23) instanceof FeedAd);
         assertEquals(1, ads(rows(host)));
+        assertEquals(1, ((ViewGroup) row(list, 23).findViewById(R.id.ad_content)).getChildCount());
 
         first = row(list, 0);
         first.findViewById(R.id.riddle_card_view).performClick();
