@@ -19,11 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.raldenex.libs.cache.CacheDBHelper;
-import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.ugc.network.api.UgcService;
-import com.raldenex.ugc.network.bean.UgcReplyBean;
 import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.utils.AppUtils;
 import com.taltevan.miyucai.AppTest;
@@ -126,20 +124,7 @@ public class VideoTest extends AppTest {
         logIn(2);
         int seeded = StubServer.table("ugc_comments").size();
         for (int i = 1; i <= 21; i++) {
-            XHttp.post(UgcService.class).comment(UgcRequest.comment(UgcRequest.OBJ_TYPE_VIDEO, 1, "评论" + i))
-                    .enqueue(new XCallback<UgcReplyBean>() {
-                        @Override
-                        public void onSuccess(UgcReplyBean reply) {
-                        }
-
-                        @Override
-                        public void onErrCode(String code, String message, UgcReplyBean reply) {
-                        }
-
-                        @Override
-                        public void onFailure(String message) {
-                        }
-                    });
+            send(XHttp.post(UgcService.class).comment(UgcRequest.comment(UgcRequest.OBJ_TYPE_VIDEO, 1, "评论" + i)));
         }
         await(() -> StubServer.table("ugc_comments").size() == seeded + 21);
         logIn(1);
