@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raldenex.account.account.LoginActivity;
-import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.ugc.network.api.UgcService;
 import com.raldenex.ugc.network.request.UgcRequest;
@@ -66,22 +65,7 @@ public class RiddleDetailJobsTest extends AppTest {
     /** Has the user comment on riddle 1 through the app's service, then logs out. */
     static void comment(long user, String text) {
         logIn(user);
-        boolean[] done = new boolean[1];
-        XHttp.post(UgcService.class).comment(UgcRequest.comment(8, 1, text)).enqueue(new XCallback<UgcReplyBean>() {
-            @Override
-            public void onSuccess(UgcReplyBean data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onErrCode(String code, String msg, UgcReplyBean data) {
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-        });
-        await(() -> done[0]);
+        assertTrue(send(XHttp.post(UgcService.class).comment(UgcRequest.comment(8, 1, text))) instanceof UgcReplyBean);
         UserManager.saveUser(null);
     }
 
