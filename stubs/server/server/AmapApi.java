@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in API server (see StubServer): the stand-in route of AMap's place search
- * (GET http://restapi.amap.com/v3/place/around), served on 127.0.0.1:80; the run reaches it by the
- * hosts file (-Djdk.net.hosts.file), and OutsideApi's handler hands it on. It answers from the places of the seed data (amap_places):
+ * (GET https://restapi.amap.com/v3/place/around), which OutsideApi serves on 127.0.0.1:443 and
+ * hands on here. It answers from the places of the seed data (amap_places):
  * those within radius metres of location ("lon,lat"), of one of the types ("|"; a code ending in
  * 0000 or 00 takes its whole class), with the keywords in their name, nearest first, offset a page,
  * page from 1, in AMap's answer shape.
@@ -10,22 +10,13 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
 class AmapApi {
-    static HttpServer start() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/v3/place/around", OutsideApi::serve);
-        server.start();
-        return server;
-    }
-
     static JsonObject around(Map<String, String> q) {
         JsonObject o = new JsonObject();
         String[] center = q.getOrDefault("location", "").split(",");

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in API server (see StubServer): stand-in routes of the outside web services
- * that the app calls by their own hosts (Weibo users/show; WeChat access_token and userinfo),
- * served over HTTPS on 127.0.0.1:443 with a certificate made here for those hosts; the same handler
- * answers AMap's place search, which AmapApi listens for over HTTP on port 80. The run
+ * that the app calls by their own hosts (Weibo users/show; WeChat access_token and userinfo; AMap's
+ * place search, answered by AmapApi), served over HTTPS on 127.0.0.1:443 with a certificate made
+ * here for those hosts. The run
  * reaches them through its settings: the hosts file stubs/server/server/hosts (-Djdk.net.hosts.file)
  * and this certificate as trust store (-Djavax.net.ssl.trustStore, made here if missing).
  */
@@ -36,7 +36,7 @@ class OutsideApi {
             store.getParentFile().mkdirs();
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=api.weibo.com", "-ext", "SAN=dns:api.weibo.com,dns:api.weixin.qq.com",
+                    "-dname", "CN=api.weibo.com", "-ext", "SAN=dns:api.weibo.com,dns:api.weixin.qq.com,dns:restapi.amap.com",
                     "-storetype", "PKCS12", "-keystore", STORE, "-storepass", "changeit").inheritIO().start();
             if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
         }

@@ -91,7 +91,7 @@ public class StubServer {
     static volatile long lastRequest;
     private static JsonObject db;
     private static HttpServer server;
-    private static HttpServer outside, amap;
+    private static HttpServer outside;
 
     public static synchronized void ensureStarted() {
         if (server != null) return;
@@ -105,10 +105,9 @@ public class StubServer {
         DynamicApi.register();
         try {
             if (outside == null) outside = OutsideApi.start();
-            if (amap == null) amap = AmapApi.start();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (Exception e) {
-            throw new IllegalStateException("port " + PORT + ", 443 or 80 is taken", e);
+            throw new IllegalStateException("port " + PORT + " or 443 is taken", e);
         }
         server.createContext("/", StubServer::serve);
         UploadApi.register(server);

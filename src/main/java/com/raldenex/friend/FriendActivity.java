@@ -51,8 +51,8 @@ public class FriendActivity extends XCompatActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        // For any other type, nothing is added and no centre title is set. The empty transaction
-        // is still committed.
+        // For any other type, nothing is added and no centre title is set. The transaction is
+        // committed only when no fragment was restored into the container.
         XFragment fragment = null;
         if (TYPE_FANS == type) {
             titleComponent.setCenter_txt(R.string.friend_fans);
@@ -64,7 +64,9 @@ public class FriendActivity extends XCompatActivity {
             fragment = FriendFollowFragment.newInstance();
             transaction.add(R.id.fl_container, fragment, "followFragment");
         }
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            transaction.commit();
+        }
     }
 
     @Override

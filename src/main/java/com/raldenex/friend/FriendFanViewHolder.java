@@ -105,17 +105,18 @@ public class FriendFanViewHolder implements IBaseViewHolder<FriendBean>, View.On
      * 关注
      */
     private void follow() {
+        final FriendBean bean = friendBean;
         XHttp.post(ProfileService.class)
-                .follow(FriendRequest.follow(friendBean.getUser_id()))
+                .follow(FriendRequest.follow(bean.getUser_id()))
                 .enqueue(new XCallback<FriendFollowBean>() {
                     @Override
                     public void onSuccess(FriendFollowBean ret) {
                         // The holder may have been rebound to another user by the time the reply
-                        // arrives. The state is updated only if the reply's user id matches the
-                        // holder's current bean. The position argument is not used by handleData.
-                        if (ret.getTo_user_id() == friendBean.getUser_id()) {//返回的好友id等于开始时的id，则进行处理
-                            friendBean.getFollow().setFollowing(true);
-                            handleData(friendBean, 0);
+                        // arrives. The clicked bean is updated, and the row is redrawn only if the
+                        // holder still shows it. The position argument is not used by handleData.
+                        if (ret.getTo_user_id() == bean.getUser_id()) {//返回的好友id等于开始时的id，则进行处理
+                            bean.getFollow().setFollowing(true);
+                            if (bean == friendBean) handleData(friendBean, 0);
                         }
                     }
 
@@ -137,14 +138,15 @@ public class FriendFanViewHolder implements IBaseViewHolder<FriendBean>, View.On
      * 取关
      */
     private void unfollow() {
+        final FriendBean bean = friendBean;
         XHttp.post(ProfileService.class)
-                .unfollow(FriendRequest.follow(friendBean.getUser_id()))
+                .unfollow(FriendRequest.follow(bean.getUser_id()))
                 .enqueue(new XCallback<FriendFollowBean>() {
                     @Override
                     public void onSuccess(FriendFollowBean ret) {
-                        if (ret.getTo_user_id() == friendBean.getUser_id()) {//返回的好友id等于开始时的id，则进行处理
-                            friendBean.getFollow().setFollowing(false);
-                            handleData(friendBean, 0);
+                        if (ret.getTo_user_id() == bean.getUser_id()) {//返回的好友id等于开始时的id，则进行处理
+                            bean.getFollow().setFollowing(false);
+                            if (bean == friendBean) handleData(friendBean, 0);
                         }
                     }
 

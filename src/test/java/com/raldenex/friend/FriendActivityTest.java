@@ -3,16 +3,23 @@ package com.raldenex.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.raldenex.account.account.network.AccountRequest;
+import com.raldenex.account.account.network.AccountService;
 import com.raldenex.accountuser.R;
+import com.raldenex.friend.api.FriendRequest;
+import com.raldenex.friend.api.ProfileService;
+import com.raldenex.net.base.XHttp;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
 import com.raldenex.utils.json.GsonUtils;
@@ -20,6 +27,7 @@ import com.taltevan.miyucai.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +60,34 @@ public class FriendActivityTest extends AppTest {
                 && f.get("to_user_id").getAsLong() == to && f.get("following").getAsBoolean()).isEmpty();
     }
 
+    private static ActivityController<FriendActivity> build(int type) {
+        return Robolectric.buildActivity(FriendActivity.class, new Intent().putExtra(FriendActivity.TYPE, type)).setup();
+    }
+
     private static Activity open(int type) {
-        return Robolectric.buildActivity(FriendActivity.class, new Intent().putExtra(FriendActivity.TYPE, type)).setup().get();
+        return build(type).get();
+    }
+
+    @Test
+    public void fansComeTwentyAPageAndTheRestAtTheListsEnd() {
+        for (int i = 1; i <= 21; i++) {
+            UserManager.saveUser((User) send(XHttp.post(AccountService.class)
+                    .signup(AccountRequest.register(1, "fan" + i + "@example.com", "123456", ""))));
+            send(XHttp.post(ProfileService.class).follow(FriendRequest.follow(1)));
+        }
+        signIn(1, "t-xiaoming-1");
+        RecyclerView list = open(FriendActivity.TYPE_FANS).findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> list.getAdapter().getItemCount() == 23);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneList() {
+        signIn(1, "t-xiaoming-1");
+        ActivityController<FriendActivity> controller = build(FriendActivity.TYPE_FOLLOW).recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "cache_db";
     public static final String TABLE_NAME = "cache_table";
     private Gson gson = new Gson();
-    private static CacheDBHelper instance;
+    private static volatile CacheDBHelper instance;
     /**
      * Counts the callers holding the shared connection; see openDatabase and closeDatabase.
      */
@@ -79,7 +79,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
         cache.setCreateTime(System.currentTimeMillis());
         cache.setUpdateTime(System.currentTimeMillis());
         cache.setSaveTime(backupTime);
-        // Rows are matched by the key's hashCode, not by the key text.
+        // Rows are matched by the key's hashCode and the key text.
         cache.setId(cacheKey.hashCode());
         cache.setKey(cacheKey);
 
@@ -121,7 +121,12 @@ public class CacheDBHelper extends SQLiteOpenHelper {
     private synchronized SQLiteDatabase openDatabase() {
         // Only the first caller opens the connection; later callers share it.
         if (mOpenCounter.incrementAndGet() == 1) {// Opening new database
-            mDatabase = getWritableDatabase();
+            try {
+                mDatabase = getWritableDatabase();
+            } catch (RuntimeException e) {
+                mOpenCounter.decrementAndGet();
+                throw e;
+            }
         }
         return mDatabase;
     }
@@ -172,7 +177,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
         try {
             db = openDatabase();
             // Rows are counted before the transaction to choose between update and insert.
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where id=?", new String[]{String.valueOf(cache.getKey().hashCode())});
+            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where id=? and key=?", new String[]{String.valueOf(cache.getKey().hashCode()), cache.getKey()});
             boolean excessive = cursor != null && cursor.getCount() > 1;
             boolean exist = cursor != null && cursor.getCount() == 1;
             if (cursor != null) cursor.close();
@@ -184,8 +189,8 @@ public class CacheDBHelper extends SQLiteOpenHelper {
                 // inserted below.
                 StringBuilder sb = new StringBuilder();
                 sb.append("delete from ").append(TABLE_NAME);
-                sb.append(" where id = ?");
-                db.execSQL(sb.toString(), new Object[]{cache.getKey().hashCode()});
+                sb.append(" where id = ? and key = ?");
+                db.execSQL(sb.toString(), new Object[]{cache.getKey().hashCode(), cache.getKey()});
             }
             //已存在，则更新
             if (exist) {
@@ -194,8 +199,8 @@ public class CacheDBHelper extends SQLiteOpenHelper {
                 StringBuilder sb = new StringBuilder();
                 sb.append("update ").append(TABLE_NAME);
                 sb.append(" set value = ? , update_time = ?, save_time = ?");
-                sb.append(" where id = ?");
-                db.execSQL(sb.toString(), new Object[]{cache.getValue(), cache.getUpdateTime(), cache.getSaveTime(), cache.getKey().hashCode()});
+                sb.append(" where id = ? and key = ?");
+                db.execSQL(sb.toString(), new Object[]{cache.getValue(), cache.getUpdateTime(), cache.getSaveTime(), cache.getKey().hashCode(), cache.getKey()});
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("insert into ").append(TABLE_NAME);
@@ -227,8 +232,8 @@ public class CacheDBHelper extends SQLiteOpenHelper {
             db.beginTransaction();
             StringBuilder sb = new StringBuilder();
             sb.append("delete from ").append(TABLE_NAME);
-            sb.append(" where id = ?");
-            db.execSQL(sb.toString(), new Object[]{cache.getKey().hashCode()});
+            sb.append(" where id = ? and key = ?");
+            db.execSQL(sb.toString(), new Object[]{cache.getKey().hashCode(), cache.getKey()});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +256,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
         try {
             db = openDatabase();
             Cache cache = null;
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where id=?", new String[]{String.valueOf(key.hashCode())});
+            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where id=? and key=?", new String[]{String.valueOf(key.hashCode()), key});
             if (cursor != null && cursor.getCount() > 0) {
                 // If several rows share the id, the first one is returned.
                 cursor.moveToFirst();

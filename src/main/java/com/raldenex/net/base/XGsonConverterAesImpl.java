@@ -92,7 +92,7 @@ public class XGsonConverterAesImpl extends RtGsonConverterDefaultImpl {
         }
         AppLog.d(AppLog.T.API,"request json object:\n\t" + resJO );
         if (resJO.has("result")) {
-            response.setResult(resJO.get("result").toString());
+            response.setResult(resJO.get("result").getAsString());
         }
         if (resJO.has("msg")) {
             response.setMsg(resJO.get("msg").getAsString());

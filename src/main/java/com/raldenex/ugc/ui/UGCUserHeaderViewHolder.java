@@ -43,10 +43,12 @@ public class UGCUserHeaderViewHolder implements IBaseViewHolder<UGCUserHeader>, 
     public void handleData(UGCUserHeader dyHeader, int position) {
         this.dyHeader = dyHeader;
         // The time is set before the null-user check, so it always updates. With no user, the
-        // avatar and name keep what a previous bind left.
+        // avatar and name are cleared of what a previous bind left.
         tv_content.setText(TimeUtils.toTimeAgo(dyHeader.objectCreated));
         User user = dyHeader.user;
         if (user == null) {
+            ImageShow.displayHead(null, img_user);
+            tv_name.setText("");
             return;
         }
 

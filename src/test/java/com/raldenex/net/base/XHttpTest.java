@@ -102,13 +102,15 @@ public class XHttpTest extends AppTest {
     }
 
     @Test
-    public void aBeanTypeGetsTheDataOfTheEnvelope() throws Exception {
-        String wire = AesUtils.encryptDES("{\"result\":0,\"msg\":\"ok\",\"data\":{\"riddle_id\":7,\"title\":\"谜\"}}");
-        Object res = new XGsonConverterAesImpl().convertResponseData(new Gson(), new Gson().getAdapter(Riddle.class),
-                new Annotation[0], ResponseBody.create(MediaType.get("text/plain"), wire), Riddle.class);
-        Got<Riddle> got = new Got<Riddle>() {
-        };
-        got.call((Response) Response.success(res)); // the envelope, as Retrofit hands it on
-        assertEquals(7, ((Riddle) got.calls.get(0)).riddle_id);
+    public void aBeanTypeGetsTheDataOfTheEnvelopeWhetherItsResultIsANumberOrAString() throws Exception {
+        for (String result : new String[]{"0", "\"0\""}) {
+            String wire = AesUtils.encryptDES("{\"result\":" + result + ",\"msg\":\"ok\",\"data\":{\"riddle_id\":7,\"title\":\"谜\"}}");
+            Object res = new XGsonConverterAesImpl().convertResponseData(new Gson(), new Gson().getAdapter(Riddle.class),
+                    new Annotation[0], ResponseBody.create(MediaType.get("text/plain"), wire), Riddle.class);
+            Got<Riddle> got = new Got<Riddle>() {
+            };
+            got.call((Response) Response.success(res)); // the envelope, as Retrofit hands it on
+            assertEquals(7, ((Riddle) got.calls.get(0)).riddle_id);
+        }
     }
 }

@@ -177,6 +177,12 @@ public class ChooseAddressActivity extends Activity {
     };
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        locationService.registerListener(mLocationListener);
+    }
+
+    @Override
     protected void onStop() {
         locationService.unregisterListener(mLocationListener);
         locationService.stop();

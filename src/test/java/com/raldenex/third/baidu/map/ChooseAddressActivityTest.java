@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.taltevan.miyucai.AppTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +65,17 @@ public class ChooseAddressActivityTest extends AppTest {
         SuperRecyclerView superRy = noAddress.findViewById(R.id.superRy);
         await(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) superRy.findViewById(R.id.ptr_layout)).isRefreshing());
         assertEquals(0, superRy.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshAfterLeavingWithoutAFixAndComingBackLocatesAgain() {
+        System.setProperty("baidu.location", "31.230416,121.473701,,");
+        ActivityController<ChooseAddressActivity> controller = Robolectric.buildActivity(ChooseAddressActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().restart().start().resume();
+        System.setProperty("baidu.location", "43.817072,125.323544,长春市,长春市朝阳区");
+        controller.get().utils.onRefresh();
+        RecyclerView list = ((SuperRecyclerView) controller.get().findViewById(R.id.superRy)).getRecyclerView();
+        await(() -> list.getAdapter().getItemCount() == 1);
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
 public interface GaoDePoiService {
-    @GET("http://restapi.amap.com/v3/place/around")
+    @GET("https://restapi.amap.com/v3/place/around")
     Call<GaoDePoiResponse> callAroundPoi(@QueryMap Map<String, String> params);
 
 }
