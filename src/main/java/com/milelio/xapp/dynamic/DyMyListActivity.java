@@ -43,7 +43,9 @@ public class DyMyListActivity extends XCompatActivity {
                     }
                 })
                 .setCenter_txt_color(getResources().getColor(R.color.white));
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_container, DynamicListFragment.newInstance(userId), "mydynamics").commit();
+        if (getSupportFragmentManager().findFragmentByTag("mydynamics") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_container, DynamicListFragment.newInstance(userId), "mydynamics").commit();
+        }
     }
 
     private boolean isSelf() {

@@ -78,8 +78,7 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshZanList(RefreshMessageEvent refreshMessageEvent) {
-        getDetail();
-        getZans();
+        utils.onRefresh();
     }
 
     @Override

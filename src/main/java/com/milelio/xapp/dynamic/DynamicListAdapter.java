@@ -114,29 +114,29 @@ public class DynamicListAdapter extends WrapperMultiRcAdapter {
 
                     singleVideo = new SingleVideo(context);
                     singleVideo.setBackgroundColor(Color.BLACK);
-                    singleVideo.setCallback(new SingleVideo.Callback() {
-                        @Override
-                        public void error() {
-
-                            // Acts only while the player is attached to a row.
-                            if (currentViewHolder != null && singleVideo != null) {
-                                if (singleVideo.getParent() != null) {
-                                    ((ViewGroup) singleVideo.getParent())
-                                            .removeView(singleVideo);
-                                    currentViewHolder.showDefault();
-                                    currentVideoPosition = -1;
-                                    ToastUtils.show("播放出现了错误");
-
-                                }
-                            }
-                        }
-                    });
-
                 } else {
 
                     singleVideo.setContext(context);
 
                 }
+                // Each adapter points the shared player's error callback at its own rows.
+                singleVideo.setCallback(new SingleVideo.Callback() {
+                    @Override
+                    public void error() {
+
+                        // Acts only while the player is attached to a row.
+                        if (currentViewHolder != null && singleVideo != null) {
+                            if (singleVideo.getParent() != null) {
+                                ((ViewGroup) singleVideo.getParent())
+                                        .removeView(singleVideo);
+                                currentViewHolder.showDefault();
+                                currentVideoPosition = -1;
+                                ToastUtils.show("播放出现了错误");
+
+                            }
+                        }
+                    }
+                });
 
                 return new DyVideoViewHolder(this);
             }
@@ -255,6 +255,7 @@ public class DynamicListAdapter extends WrapperMultiRcAdapter {
     public void onPause() {
 
         if (singleVideo != null) {
+            m_handlerEvent.getHandler().removeMessages(1);
 
             singleVideo.videoView.pause();
             singleVideo.videoController.callPause();

@@ -137,7 +137,7 @@ public class DynamicPublishActivity extends XCompatActivity implements View.OnCl
                 if (num < 0) {
                     tv_text_num.setTextColor(DisplayUtils.getColor(R.color.dy_primary));
                 } else {
-                    tv_text_num.setTextColor(DisplayUtils.getColor(R.color.dy_primary));
+                    tv_text_num.setTextColor(DisplayUtils.getColor(R.color.dy_text_gray));
                 }
                 tv_text_num.setText(FormatUtils.toStrings(num));
                 if(getCache().isCanSavedContent(dy_edittext.getText().toString())){
@@ -351,10 +351,15 @@ public class DynamicPublishActivity extends XCompatActivity implements View.OnCl
                     getCache().getImagePaths().set(index,imgUrl);
                 }else if(data.getType()==3){
                     MediaMetadataRetriever r = new MediaMetadataRetriever();
-                    r.setDataSource(data.getUrl());
-                    // A missing or non-numeric duration throws here and is treated as an upload
-                    // failure by the catch below.
-                    int duration = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    int duration;
+                    try {
+                        r.setDataSource(data.getUrl());
+                        // A missing or non-numeric duration throws here and is treated as an upload
+                        // failure by the catch below.
+                        duration = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } finally {
+                        r.release();
+                    }
                     String bitmapPath = ListMediaUtils.getVideoThumbPath(AppUtils.getApp(),getCacheDir().getPath(), data.getUrl(), new File(data.getUrl()).length(),duration);
                     int index=getCache().getLocalVideoPaths().indexOf(data.getUrl());
                     DynamicVideoBean videoBean=new DynamicVideoBean();

@@ -70,28 +70,28 @@ public class NewDynamicListAdapter extends WrapperMultiRcAdapter<DyBase> {
                 if (singleVideo == null) {
                     singleVideo = new SingleVideo(context);
                     singleVideo.setBackgroundColor(Color.BLACK);
-                    singleVideo.setCallback(new SingleVideo.Callback() {
-                        @Override
-                        public void error() {
-                            // On a playback error the player is detached and the cover restored.
-                            // Resetting the position lets the next tap on the same row load the
-                            // video again.
-                            if (currentViewHolder == null) {
-                                return;
-                            }
-                            if (singleVideo != null && singleVideo.getParent() != null) {
-                                ViewGroup viewGroup = (ViewGroup) singleVideo.getParent();
-                                viewGroup.removeView(singleVideo);
-                                currentViewHolder.showDefault();
-                                currentVideoPosition = -1;
-                                ToastUtils.show("播放出现了错误");
-                            }
-                        }
-                    });
-
                 } else {
                     singleVideo.setContext(context);
                 }
+                // Each adapter points the shared player's error callback at its own rows.
+                singleVideo.setCallback(new SingleVideo.Callback() {
+                    @Override
+                    public void error() {
+                        // On a playback error the player is detached and the cover restored.
+                        // Resetting the position lets the next tap on the same row load the
+                        // video again.
+                        if (currentViewHolder == null) {
+                            return;
+                        }
+                        if (singleVideo != null && singleVideo.getParent() != null) {
+                            ViewGroup viewGroup = (ViewGroup) singleVideo.getParent();
+                            viewGroup.removeView(singleVideo);
+                            currentViewHolder.showDefault();
+                            currentVideoPosition = -1;
+                            ToastUtils.show("播放出现了错误");
+                        }
+                    }
+                });
 
                 return new DyVideoElementViewHolder(this);
             } else {
@@ -188,6 +188,7 @@ public class NewDynamicListAdapter extends WrapperMultiRcAdapter<DyBase> {
 
     public void onPause() {
         if (singleVideo != null) {
+            m_handlerEvent.getHandler().removeMessages(1);
             singleVideo.videoView.pause();
             singleVideo.videoController.callPause();
             if (singleVideo.getParent() != null) {

@@ -63,6 +63,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import run.HostActivity;
@@ -192,6 +193,13 @@ public class DynamicJobsTest extends AppTest {
         Intent next = started();
         assertEquals(DyMyListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("user_id", 0));
+    }
+
+    @Test
+    public void aRecreatedUsersDynamicsScreenKeepsOneList() {
+        DyMyListActivity theirs = Robolectric.buildActivity(DyMyListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DyMyListActivity.class).putExtra("user_id", 2L)).setup().recreate().get();
+        assertEquals(1, theirs.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -418,6 +426,22 @@ public class DynamicJobsTest extends AppTest {
         await(old::isFinishing);
         assertTrue(tweet(2).get("deleted").getAsBoolean());
         assertEquals("404 动态不存在", send(XHttp.post(DynamicService.class).getDynamicDetail(DynamicRequest.getDetailRequest(2))));
+    }
+
+    @Test
+    public void aLikeInTheOldDetailAfterASecondPageOfCommentsShowsTheFirstPageAgainOnce() {
+        logIn(1);
+        for (int i = 1; i <= 21; i++) {
+            send(XHttp.post(UgcService.class).comment(UgcRequest.comment(UgcRequest.OBJ_TYPE_TWEET, 2, "评论" + i)));
+        }
+        DynamicDetailOldActivity old = open(DynamicDetailOldActivity.class, new Intent().putExtra("tweet_id", 2L));
+        await(() -> Collections.frequency(kinds(list(old)), "DyReply") == 20);
+        row(list(old), list(old).getAdapter().getItemCount() - 1);
+        await(() -> Collections.frequency(kinds(list(old)), "DyReply") == 21);
+
+        old.findViewById(R.id.iv_zan).performClick();
+        await(() -> Collections.frequency(kinds(list(old)), "DyReply") == 20);
+        assertEquals(Arrays.asList("DyHeader", "DyText", "DyNine", "DyReplyTitle", "DyReply"), kinds(list(old)).subList(0, 5));
     }
 
     @Test

@@ -36,10 +36,9 @@ public class DyNineViewHolder implements IBaseViewHolder<DyNine>, View.OnClickLi
     @Override
     public void handleData(DyNine item, int listPosition) {
         pics = item.getBean().getExt().getImages();
-        // A null image list returns early and leaves the cells from the previous binding as they
-        // were.
+        // A null image list counts as empty, so the cells from the previous binding are hidden.
         if (pics == null) {
-            return;
+            pics = new ArrayList<>();
         }
 
         nine.setAllItemNum(pics.size());

@@ -71,10 +71,13 @@ public class DyPicElementViewHolder implements IBaseViewHolder<DyPicElement>, Vi
         dy = item;
         List<String> images = item.getBean().getExt().getImages();//图片连接
         // The cover is shown only when there is at least one image, and only the first image is
-        // used.
+        // used; otherwise a reused row's cover is taken out.
         if (images != null && !images.isEmpty()) {
             dy_cover_placeholder.setContentId(R.id.iv_dy_cover);
             ImageShow.displayItem(images.get(0),iv_dy_cover);
+        } else {
+            dy_cover_placeholder.setContentId(View.NO_ID);
+            iv_dy_cover.setVisibility(View.GONE);
         }
         fillView(item);
 
@@ -103,9 +106,11 @@ public class DyPicElementViewHolder implements IBaseViewHolder<DyPicElement>, Vi
         }
         ImageShow.displayHead(user.getAvatar(),iv_dy_avatar);
         tv_dy_nickname.setText(getNickName(user));
-        // An empty location leaves the text from the previous binding in this reused holder.
+        // An empty location clears the text from the previous binding in this reused holder.
         if (!TextUtils.isEmpty(item.getBean().getLocation())) {
             tv_dy_location.setText(item.getBean().getLocation());
+        } else {
+            tv_dy_location.setText("");
         }
     }
 

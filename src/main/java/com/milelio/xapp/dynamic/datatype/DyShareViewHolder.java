@@ -82,19 +82,20 @@ public class DyShareViewHolder implements IBaseViewHolder<DyShare>,  View.OnClic
     }
 
     private void zan() {
+        final DyShare share = dyShare;
         // Like and unlike send the same request body; only the endpoint differs.
-        XHttp.post(UgcService.class).like(UgcRequest.like(2, dyShare.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
+        XHttp.post(UgcService.class).like(UgcRequest.like(2, share.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
 
             @Override
             public void onSuccess(UgcLikeResponse data) {
-                // Apply the result only if it still matches the bound post's id. Otherwise the
-                // response is dropped and the view is left as it is.
-                if (dyShare.getBean().getTweet_id() == data.getObject_id()) {
+                // Apply the result to the tapped post if it matches its id, and redraw only if the
+                // holder still shows that post.
+                if (share.getBean().getTweet_id() == data.getObject_id()) {
                     // The local count is adjusted by one rather than fetched again. For example, 4
                     // becomes 5, then handleData redraws with position 0.
-                    dyShare.getBean().setLike_num(dyShare.getBean().getLike_num() + 1);
-                    dyShare.getBean().setIs_liked(true);
-                    handleData(dyShare, 0);
+                    share.getBean().setLike_num(share.getBean().getLike_num() + 1);
+                    share.getBean().setIs_liked(true);
+                    if (share == dyShare) handleData(dyShare, 0);
                 }
             }
 
@@ -122,16 +123,17 @@ public class DyShareViewHolder implements IBaseViewHolder<DyShare>,  View.OnClic
     }
 
     private void unZan() {
-        XHttp.post(UgcService.class).unlike(UgcRequest.like(2, dyShare.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
+        final DyShare share = dyShare;
+        XHttp.post(UgcService.class).unlike(UgcRequest.like(2, share.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
 
             @Override
             public void onSuccess(UgcLikeResponse data) {
-                if (dyShare.getBean().getTweet_id() == data.getObject_id()) {
+                if (share.getBean().getTweet_id() == data.getObject_id()) {
                     // Mirrors the like path. For example, 5 becomes 4 and the liked flag is
                     // cleared before the redraw.
-                    dyShare.getBean().setLike_num(dyShare.getBean().getLike_num() - 1);
-                    dyShare.getBean().setIs_liked(false);
-                    handleData(dyShare, 0);
+                    share.getBean().setLike_num(share.getBean().getLike_num() - 1);
+                    share.getBean().setIs_liked(false);
+                    if (share == dyShare) handleData(dyShare, 0);
                 }
             }
 

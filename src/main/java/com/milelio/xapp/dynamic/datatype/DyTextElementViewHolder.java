@@ -86,9 +86,11 @@ public class DyTextElementViewHolder implements IBaseViewHolder<DyTextElement>, 
         }
         ImageShow.displayHead(user.getAvatar(), iv_dy_avatar);
         tv_dy_nickname.setText(getNickName(user));
-        // An empty location leaves the view's current text untouched rather than clearing it.
+        // An empty location clears the view's text from an earlier bind.
         if (!TextUtils.isEmpty(data.getBean().getLocation())) {
             tv_dy_location.setText(data.getBean().getLocation());
+        } else {
+            tv_dy_location.setText("");
         }
     }
 

@@ -143,6 +143,8 @@ public class DyVideoElementViewHolder implements IBaseViewHolder<DyVideoElement>
         tv_dy_nickname.setText(getNickName(user));
         if (!TextUtils.isEmpty(data.getBean().getLocation())) {
             tv_dy_location.setText(data.getBean().getLocation());
+        } else {
+            tv_dy_location.setText("");
         }
     }
 
@@ -180,7 +182,7 @@ public class DyVideoElementViewHolder implements IBaseViewHolder<DyVideoElement>
     public void showVideo() {
         iv_play.setVisibility(View.GONE);
         iv_video.setVisibility(View.GONE);
-        iv_video.setVisibility(View.GONE);
+        tv_time.setVisibility(View.GONE);
     }
 
     /**
@@ -189,7 +191,7 @@ public class DyVideoElementViewHolder implements IBaseViewHolder<DyVideoElement>
     public void showDefault() {
         iv_play.setVisibility(View.VISIBLE);
         iv_video.setVisibility(View.VISIBLE);
-        iv_video.setVisibility(View.VISIBLE);
+        tv_time.setVisibility(View.VISIBLE);
     }
 
     private void zan() {
