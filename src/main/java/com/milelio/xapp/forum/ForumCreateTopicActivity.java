@@ -114,6 +114,8 @@ public class ForumCreateTopicActivity extends XCompatActivity implements View.On
                                 uploadExt();
                             }
                         } else {
+                            // Pictures uploaded for an earlier try and since given up are not sent.
+                            uploadedImages.clear();
                             createTopic();
                         }
 
@@ -227,6 +229,8 @@ public class ForumCreateTopicActivity extends XCompatActivity implements View.On
      * is made synchronously in a loop.
      */
     private void uploadExt() {
+        // Set before the thread starts, so a second tap meanwhile starts no second upload.
+        isUploading = true;
         ProgressDialogUtils.showHUD(this, "...");
         new Thread(runnable).start();
     }

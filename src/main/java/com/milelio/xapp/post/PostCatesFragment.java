@@ -87,10 +87,10 @@ public class PostCatesFragment extends XFragment {
 
     private void initPager(List<PostCategoryBean> categoryBeans){
         // Only the first list that arrives builds the pager, so the cached and network results
-        // never rebuild it twice.
-        if (vp_follow.getAdapter()!=null) return;
+        // never rebuild it twice; a list arriving after the screen has gone builds nothing.
+        if (vp_follow.getAdapter()!=null || !isAdded()) return;
 
-        vp_follow.setAdapter(new PostListPagerAdapter(getActivity().getSupportFragmentManager(),categoryBeans));
+        vp_follow.setAdapter(new PostListPagerAdapter(getChildFragmentManager(),categoryBeans));
         //绑定关联ViewPager
         tab_follow.setupWithViewPager(vp_follow);
 

@@ -320,8 +320,8 @@ public class AlbumDetailActivity extends XCompatActivity implements View.OnClick
                     @Override
                     public void onSuccess(UgcLikeResponse response) {
                         // Mirrors like(): the count is decremented locally only for the matching
-                        // video.
-                        if (currentVideoBean.getVideo_id() == response.getObject_id()) {
+                        // video, or when the answer has no body.
+                        if (response == null || currentVideoBean.getVideo_id() == response.getObject_id()) {
                             currentVideoBean.setLike_num(currentVideoBean.getLike_num() - 1);
                             currentVideoBean.setIs_liked(false);
                             updateZan();

@@ -77,10 +77,10 @@ public class AlbumListFragments extends XFragment {
     }
 
     private void initPager(List<CategoryBean> list) {
-        // The pager is built only once. A network list arriving after the cached one does not
-        // rebuild the tabs; it only refreshes the cache.
-        if (vp_follow.getAdapter() != null) return;
-        vp_follow.setAdapter(new AlbumListPagerAdapter(getActivity().getSupportFragmentManager(), list));
+        // The pager is built only once, and not after the screen has gone. A network list arriving
+        // after the cached one does not rebuild the tabs; it only refreshes the cache.
+        if (vp_follow.getAdapter() != null || !isAdded()) return;
+        vp_follow.setAdapter(new AlbumListPagerAdapter(getChildFragmentManager(), list));
         tab_follow.setupWithViewPager(vp_follow);
         int currentIndex = 0;
         // Selects the tab for category_id. If none matches, the first tab is used.

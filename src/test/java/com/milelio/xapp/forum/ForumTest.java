@@ -225,9 +225,8 @@ public class ForumTest extends AppTest {
         assertEquals(List.of("灯谜会报名", "周六晚上在公园办灯谜会", "小明", "刚刚", "0"), tab(hostSections(), 1));
     }
 
-    @Test
-    public void aFailedUploadIsToldAndNothingIsPosted() throws Exception {
-        login(1, "t-xiaoming-1");
+    /** The form with a title, content and the first section. */
+    private static ForumCreateTopicActivity filled() {
         ForumCreateTopicActivity form = form();
         ((EditText) form.findViewById(R.id.et_title)).setText("标题");
         ((EditText) form.findViewById(R.id.et_content)).setText("内容");
@@ -235,6 +234,13 @@ public class ForumTest extends AppTest {
         ListPopupWindow popup = ReflectionHelpers.getField(form, "mPopupWindow");
         await(() -> popup.getListView() != null && popup.getListView().getCount() == 2);
         popup.getListView().performItemClick(popup.getListView().getChildAt(0), 0, 0);
+        return form;
+    }
+
+    @Test
+    public void aFailedUploadIsToldAndNothingIsPosted() throws Exception {
+        login(1, "t-xiaoming-1");
+        ForumCreateTopicActivity form = filled();
         String gone = picture("gone.png");
         choose(form, gone);
         new File(gone).delete();
@@ -242,6 +248,24 @@ public class ForumTest extends AppTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("gone.png"));
         assertFalse(form.isFinishing());
         assertNull(StubServer.find("forum_topics", "topic_id", 2));
+    }
+
+    @Test
+    public void aPictureGivenUpAfterARefusedPostIsNotSent() throws Exception {
+        login(1, "t-xiaoming-1");
+        ForumCreateTopicActivity form = filled();
+        choose(form, picture("a.png"));
+        JsonObject section = StubServer.find("forum_sections", "section_id", 1);
+        section.addProperty("section_id", 99); // the section is gone meanwhile
+        form.findViewById(R.id.right_txt).performClick();
+        await(() -> "板块不存在".equals(ShadowToast.getTextOfLatestToast()));
+        section.addProperty("section_id", 1);
+
+        ((RecyclerView) form.findViewById(R.id.rv_images)).getChildAt(0).findViewById(R.id.iv_give_up).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        form.findViewById(R.id.right_txt).performClick();
+        await(form::isFinishing);
+        assertFalse(StubServer.find("forum_topics", "topic_id", 2).has("ext"));
     }
 
     @Test

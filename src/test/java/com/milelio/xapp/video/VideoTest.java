@@ -99,6 +99,16 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    public void categoriesArrivingAfterTheScreenHasGoneAreCachedWithoutAPager() {
+        CacheDBHelper.getInstance(AppUtils.getApp()).saveCache("video_category", null, 0);
+        synchronized (StubServer.class) { // the server answers once the screen has gone
+            Robolectric.buildActivity(AlbumListActivity.class).setup().pause().stop().destroy();
+        }
+        await(() -> CacheDBHelper.getInstance(AppUtils.getApp()).getCache("video_category", String.class) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void theChosenOrFirstVideoPlaysATapPlaysAnotherLeavingPausesAndStops() {
         AlbumDetailActivity firstOne = album(new Intent().putExtra("album_id", 1)).get();
         assertEquals("第一课 谜面和谜底", firstOne.<TextView>findViewById(R.id.tv_desc).getText().toString());
