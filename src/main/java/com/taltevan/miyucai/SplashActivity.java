@@ -112,6 +112,7 @@ public class SplashActivity extends XCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         mTxtSkip.setText("跳过广告" + String.valueOf(count) + "S");
+                        mTxtSkip.setVisibility(View.VISIBLE);
                     }
                 });
             }

@@ -70,6 +70,12 @@ public class MainScreenTest extends AppTest {
         assertSame(riddles, shown(main));
     }
 
+    @Test
+    public void aRecreatedMainScreenKeepsOneRiddleList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, shown(main).getChildFragmentManager().getFragments().size());
+    }
+
     /** Starts what the activity asked for, as Android would. */
     private static Activity next(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)

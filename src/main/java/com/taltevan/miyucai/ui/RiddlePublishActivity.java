@@ -113,9 +113,9 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
                         // the edit is ignored.
                         jumpStringEditActivity(500, "编辑选项", it.getContent(), "谜题的备选答案", it.tag, 50,true);
                     }else if(it.getType() == 10){
-                        jumpStringEditActivity(1000,"谜题答案","","谜题答案，求助题可不填写。",it.tag,50,true);
+                        jumpStringEditActivity(1000,"谜题答案",it.getContent(),"谜题答案，求助题可不填写。",it.tag,50,true);
                     }else if(it.getType() == 11){
-                        jumpStringEditActivity(1100,"答案解析","","答案解析",it.tag,50,true);
+                        jumpStringEditActivity(1100,"答案解析",it.getContent(),"答案解析",it.tag,50,true);
                     }
                 }
             }
@@ -345,12 +345,12 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
 
 
     /**
-     * 0 gives "A" and 12 gives "M". Any index outside 0..12 gives an empty string, so a 14th
+     * 0 gives "A" and 13 gives "N". Any index outside 0..13 gives an empty string, so a 15th
      * option gets no letter.
      */
     private String indexToOptName(int index) {
         String[] opts = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N"};
-        if (index < 0 || index > 12) {
+        if (index < 0 || index >= opts.length) {
             return "";
         }
         return opts[index];

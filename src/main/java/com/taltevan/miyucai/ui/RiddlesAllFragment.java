@@ -65,10 +65,12 @@ public class RiddlesAllFragment extends XFragment implements View.OnClickListene
 
         RiddlesFragment riddlesFragment = RiddlesFragment.newInstance(3);
         // Added through the child manager so the list lives and dies with this fragment and fills
-        // fl_content.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_content, riddlesFragment)
-                .commit();
+        // fl_content; a list restored there is kept.
+        if (getChildFragmentManager().findFragmentById(R.id.fl_content) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, riddlesFragment)
+                    .commit();
+        }
     }
 
     @Override

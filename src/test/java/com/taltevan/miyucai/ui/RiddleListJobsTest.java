@@ -157,6 +157,8 @@ public class RiddleListJobsTest extends AppTest {
         RecyclerView subs = list(cates).getChildAt(1).findViewById(R.id.catery);
         assertEquals("动物谜", text(subs.getChildAt(0), R.id.txtRiddleCate));
         subs.getChildAt(0).performClick();
+        list(cates).getAdapter().onBindViewHolder(list(cates).getChildViewHolder(list(cates).getChildAt(1)), 1); // bound again
+        assertEquals(1, subs.getItemDecorationCount());
         Intent intent = next(cates);
         assertEquals(21L, intent.getLongExtra("category_id", 0));
         RiddlesActivity animals = Robolectric.buildActivity(RiddlesActivity.class, intent).setup().get();

@@ -45,7 +45,10 @@ public class RiddleCateViewHolder implements IBaseViewHolder<RiddleCategory> {
             title.setText(category.cate_name);
         }
         if (des != null) {
-            des.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(10)));
+            // A rebound row keeps the one spacing decoration it already has.
+            if (des.getItemDecorationCount() == 0) {
+                des.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(10)));
+            }
             des.setLayoutManager(layoutManager);
             // The adapter holds the category's own subs list, not a copy. A null list shows no
             // subcategories.
