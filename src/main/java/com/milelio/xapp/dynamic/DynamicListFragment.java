@@ -108,7 +108,7 @@ public class DynamicListFragment extends XFragment implements View.OnClickListen
         // Only SimpleItemAnimator exposes these settings, so any other animator is left unchanged.
         if (superRy.getRecyclerView().getItemAnimator() instanceof SimpleItemAnimator) {
             /*each time notifyItemChanged, recyclerView item gets blink*/
-            ((SimpleItemAnimator) superRy.getRecyclerView().getItemAnimator())
+            superRy.getRecyclerView().getItemAnimator()
                     .setChangeDuration(0);
             ((SimpleItemAnimator) superRy.getRecyclerView().getItemAnimator())
                     .setSupportsChangeAnimations(false);

@@ -106,11 +106,11 @@ public class DynamicPublishActivity extends XCompatActivity implements View.OnCl
 
     @Override
     public void bindViews() {
-        dy_edittext=( EditText) findViewById(R.id.dy_edittext);
-        ry_imgs=(RecyclerView)findViewById(R.id.ry_imgs);
-        tv_text_num=(TextView)findViewById(R.id.tv_text_num);
-        layout_position=(LinearLayout)findViewById(R.id.layout_position);
-        dy_tv_position=(TextView)findViewById(R.id.dy_tv_position);
+        dy_edittext=findViewById(R.id.dy_edittext);
+        ry_imgs=findViewById(R.id.ry_imgs);
+        tv_text_num=findViewById(R.id.tv_text_num);
+        layout_position=findViewById(R.id.layout_position);
+        dy_tv_position=findViewById(R.id.dy_tv_position);
         layout_position.setOnClickListener(this);
 
         layoutTitle=new LayoutTitle(this)

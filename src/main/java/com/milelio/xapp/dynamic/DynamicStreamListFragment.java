@@ -49,9 +49,9 @@ public class DynamicStreamListFragment extends XFragment implements View.OnClick
 
     @Override
     public void bindViews() {
-        superRy = (SuperRecyclerView) mRootView.findViewById(R.id.superRy);
+        superRy = mRootView.findViewById(R.id.superRy);
 //		SuperRecyclerView 代码 empty 控件。
-        TextView tv_empty = (TextView) superRy.findViewById(R.id.tv_empty);
+        TextView tv_empty = superRy.findViewById(R.id.tv_empty);
         if (tv_empty != null) {
             tv_empty.setText(R.string.dy_empty_follow_list);
         }

@@ -38,10 +38,10 @@ public class DyHeaderViewHolder implements IBaseViewHolder<DyHeader>, View.OnCli
 
     @Override
     public void bindViews(View v) {
-        img_user = (ShapeImageView) v.findViewById(R.id.img_user);
-        tv_name = (TextView) v.findViewById(R.id.tv_name);
-        tv_content = (TextView) v.findViewById(R.id.tv_content);
-        tv_lv = (TextView) v.findViewById(R.id.tv_lv);
+        img_user = v.findViewById(R.id.img_user);
+        tv_name = v.findViewById(R.id.tv_name);
+        tv_content = v.findViewById(R.id.tv_content);
+        tv_lv = v.findViewById(R.id.tv_lv);
         img_user.setOnClickListener(this);
     }
 

@@ -27,7 +27,7 @@ public class DyNineViewHolder implements IBaseViewHolder<DyNine>, View.OnClickLi
     public void bindViews(View v) {
         nine = (NineImageView) v;
         // The click listener is set once here and again on every bind.
-        nines = (ArrayList) nine.getImageViews();
+        nines = nine.getImageViews();
         for (FrameLayout fl : nines) {
             fl.setOnClickListener(this);
         }

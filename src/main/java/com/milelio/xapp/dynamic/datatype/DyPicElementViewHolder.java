@@ -50,7 +50,7 @@ public class DyPicElementViewHolder implements IBaseViewHolder<DyPicElement>, Vi
 
     @Override
     public void bindViews(View view) {
-        dy_cover_placeholder = (Placeholder) view.findViewById(R.id.dy_cover_placeholder);
+        dy_cover_placeholder = view.findViewById(R.id.dy_cover_placeholder);
         iv_dy_cover = view.findViewById(R.id.iv_dy_cover);
         ImageView iv_dy_share = view.findViewById(R.id.iv_dy_list_share);
 
