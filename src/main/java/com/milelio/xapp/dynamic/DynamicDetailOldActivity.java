@@ -68,7 +68,7 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
     protected LayoutTitle layoutTitle;
     protected DynamicBean dynamicBean;
     protected TextView tv_input;
-    protected int object_type = 2;
+    protected int object_type = UgcRequest.OBJ_TYPE_TWEET;
     protected AutoPopupMenu autoPopupMenu;
     protected View menu_downloadall;
 
@@ -188,7 +188,7 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
     }
 
     protected void getReplies(final int pager) {
-        XHttp.post(UgcService.class).commentList(UgcRequest.list(2, tweet_id, pager)).enqueue(new XCallback<XListResponse<UgcReplyBean>>() {
+        XHttp.post(UgcService.class).commentList(UgcRequest.list(UgcRequest.OBJ_TYPE_TWEET, tweet_id, pager)).enqueue(new XCallback<XListResponse<UgcReplyBean>>() {
             @Override
             public void onSuccess(XListResponse<UgcReplyBean> ugcReplyBeanXListResponse) {
                 List<Object> list = new ArrayList<>();
@@ -507,8 +507,8 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
     }
 
     protected void getZans() {
-        // Only page 0 of likes is fetched, and 2 is passed directly rather than object_type.
-        XHttp.post(UgcService.class).likeList(UgcRequest.list(2, tweet_id, 0)).enqueue(new XCallback<XListResponse<UgcLikedBean>>() {
+        // Only page 0 of likes is fetched, and OBJ_TYPE_TWEET is passed directly rather than object_type.
+        XHttp.post(UgcService.class).likeList(UgcRequest.list(UgcRequest.OBJ_TYPE_TWEET, tweet_id, 0)).enqueue(new XCallback<XListResponse<UgcLikedBean>>() {
             @Override
             public void onSuccess(XListResponse<UgcLikedBean> ugcLikedBeanXListResponse) {
                 // An empty result keeps the previously stored list and does not call refreshZans.

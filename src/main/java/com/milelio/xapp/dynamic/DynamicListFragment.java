@@ -30,6 +30,7 @@ import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XListResponse;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
+import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.user.UserManager;
 import com.raldenex.utils.AlertUtils;
 import com.raldenex.utils.ToastUtils;
@@ -46,7 +47,7 @@ public class DynamicListFragment extends XFragment implements View.OnClickListen
     public static void toDynamicDetail(Context context, long userId) {
         Intent dynamicDetailIntent = new Intent(context, DynamicDetailWithCommentActiviy.class);
         dynamicDetailIntent.putExtra("UGC_OBJCECT_ID_KEY", userId);
-        dynamicDetailIntent.putExtra("UGC_OBJCECT_TYPE_KEY", 2);
+        dynamicDetailIntent.putExtra("UGC_OBJCECT_TYPE_KEY", UgcRequest.OBJ_TYPE_TWEET);
         context.startActivity(dynamicDetailIntent);
     }
 
@@ -57,7 +58,7 @@ public class DynamicListFragment extends XFragment implements View.OnClickListen
     public static void toDynamicDetail(Context context, long userId, String videoPath) {
         Intent dynamicDetailIntent = new Intent(context, DynamicDetailWithCommentActiviy.class);
         dynamicDetailIntent.putExtra("UGC_OBJCECT_ID_KEY", userId);
-        dynamicDetailIntent.putExtra("UGC_OBJCECT_TYPE_KEY", 2);
+        dynamicDetailIntent.putExtra("UGC_OBJCECT_TYPE_KEY", UgcRequest.OBJ_TYPE_TWEET);
         dynamicDetailIntent.putExtra("video_path", videoPath);
         context.startActivity(dynamicDetailIntent);
     }

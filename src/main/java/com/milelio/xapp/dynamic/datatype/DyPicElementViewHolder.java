@@ -141,7 +141,7 @@ public class DyPicElementViewHolder implements IBaseViewHolder<DyPicElement>, Vi
      * server answers.
      */
     private void zan() {
-        XHttp.post(UgcService.class).like(UgcRequest.like(2,
+        XHttp.post(UgcService.class).like(UgcRequest.like(UgcRequest.OBJ_TYPE_TWEET,
                 dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>() {
             @Override
             public void onSuccess(UgcLikeResponse data) {
@@ -172,7 +172,7 @@ public class DyPicElementViewHolder implements IBaseViewHolder<DyPicElement>, Vi
      * Mirrors zan: on success the count drops by one and is_liked becomes false.
      */
     private void unZan() {
-        XHttp.post(UgcService.class).unlike(UgcRequest.like(2,
+        XHttp.post(UgcService.class).unlike(UgcRequest.like(UgcRequest.OBJ_TYPE_TWEET,
                 dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>() {
             @Override
             public void onSuccess(UgcLikeResponse data) {

@@ -84,7 +84,7 @@ public class DyShareViewHolder implements IBaseViewHolder<DyShare>,  View.OnClic
     private void zan() {
         final DyShare share = dyShare;
         // Like and unlike send the same request body; only the endpoint differs.
-        XHttp.post(UgcService.class).like(UgcRequest.like(2, share.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
+        XHttp.post(UgcService.class).like(UgcRequest.like(UgcRequest.OBJ_TYPE_TWEET, share.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
 
             @Override
             public void onSuccess(UgcLikeResponse data) {
@@ -124,7 +124,7 @@ public class DyShareViewHolder implements IBaseViewHolder<DyShare>,  View.OnClic
 
     private void unZan() {
         final DyShare share = dyShare;
-        XHttp.post(UgcService.class).unlike(UgcRequest.like(2, share.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
+        XHttp.post(UgcService.class).unlike(UgcRequest.like(UgcRequest.OBJ_TYPE_TWEET, share.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
 
             @Override
             public void onSuccess(UgcLikeResponse data) {

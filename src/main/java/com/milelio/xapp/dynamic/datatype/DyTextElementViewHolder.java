@@ -117,7 +117,7 @@ public class DyTextElementViewHolder implements IBaseViewHolder<DyTextElement>, 
     }
 
     private void zan() {
-        XHttp.post(UgcService.class).like(UgcRequest.like(2, dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
+        XHttp.post(UgcService.class).like(UgcRequest.like(UgcRequest.OBJ_TYPE_TWEET, dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
 
             @Override
             public void onSuccess(UgcLikeResponse data) {
@@ -145,7 +145,7 @@ public class DyTextElementViewHolder implements IBaseViewHolder<DyTextElement>, 
     }
 
     private void unZan() {
-        XHttp.post(UgcService.class).unlike(UgcRequest.like(2, dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
+        XHttp.post(UgcService.class).unlike(UgcRequest.like(UgcRequest.OBJ_TYPE_TWEET, dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
 
             @Override
             public void onSuccess(UgcLikeResponse data) {

@@ -195,7 +195,7 @@ public class DyVideoElementViewHolder implements IBaseViewHolder<DyVideoElement>
     }
 
     private void zan() {
-        XHttp.post(UgcService.class).like(UgcRequest.like(2, dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
+        XHttp.post(UgcService.class).like(UgcRequest.like(UgcRequest.OBJ_TYPE_TWEET, dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
 
             @Override
             public void onSuccess(UgcLikeResponse data) {
@@ -223,7 +223,7 @@ public class DyVideoElementViewHolder implements IBaseViewHolder<DyVideoElement>
     }
 
     private void unZan() {
-        XHttp.post(UgcService.class).unlike(UgcRequest.like(2, dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
+        XHttp.post(UgcService.class).unlike(UgcRequest.like(UgcRequest.OBJ_TYPE_TWEET, dy.getBean().getTweet_id())).enqueue(new XCallback<UgcLikeResponse>(){
 
             @Override
             public void onSuccess(UgcLikeResponse data) {
