@@ -295,9 +295,9 @@ public class DynamicListAdapter extends WrapperMultiRcAdapter {
         }
     }
 
-    public void onScrolled(RecyclerView rvPhotos) {
+    public void onScrolled(RecyclerView recyclerView) {
         // Requires a LinearLayoutManager; any other manager fails the cast.
-        LinearLayoutManager layoutManager = (LinearLayoutManager) rvPhotos
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();

@@ -44,9 +44,9 @@ public class DynamicListFragment extends XFragment implements View.OnClickListen
      * The value goes in as the detail's object id and the type is fixed at 2. The item click below
      * passes a tweet id here.
      */
-    public static void toDynamicDetail(Context context, long userId) {
+    public static void toDynamicDetail(Context context, long tweetId) {
         Intent dynamicDetailIntent = new Intent(context, DynamicDetailWithCommentActiviy.class);
-        dynamicDetailIntent.putExtra("UGC_OBJCECT_ID_KEY", userId);
+        dynamicDetailIntent.putExtra("UGC_OBJCECT_ID_KEY", tweetId);
         dynamicDetailIntent.putExtra("UGC_OBJCECT_TYPE_KEY", UgcRequest.OBJ_TYPE_TWEET);
         context.startActivity(dynamicDetailIntent);
     }
@@ -55,9 +55,9 @@ public class DynamicListFragment extends XFragment implements View.OnClickListen
      * Same as the two-argument form, plus the video path. The item click passes an empty string
      * when the item has no video.
      */
-    public static void toDynamicDetail(Context context, long userId, String videoPath) {
+    public static void toDynamicDetail(Context context, long tweetId, String videoPath) {
         Intent dynamicDetailIntent = new Intent(context, DynamicDetailWithCommentActiviy.class);
-        dynamicDetailIntent.putExtra("UGC_OBJCECT_ID_KEY", userId);
+        dynamicDetailIntent.putExtra("UGC_OBJCECT_ID_KEY", tweetId);
         dynamicDetailIntent.putExtra("UGC_OBJCECT_TYPE_KEY", UgcRequest.OBJ_TYPE_TWEET);
         dynamicDetailIntent.putExtra("video_path", videoPath);
         context.startActivity(dynamicDetailIntent);

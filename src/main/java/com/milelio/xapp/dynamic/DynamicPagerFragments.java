@@ -16,12 +16,12 @@ public class DynamicPagerFragments extends XFragment {
     }
 
     TabLayout tab_follow;
-    private ViewPager vp_riddle;
+    private ViewPager vp_follow;
 
     @Override
     public void bindViews() {
         tab_follow = mRootView.findViewById(R.id.tablayout);
-        vp_riddle = mRootView.findViewById(R.id.vp_follow);
+        vp_follow = mRootView.findViewById(R.id.vp_follow);
         tab_follow.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
         tab_follow.setTabTextColors(getResources().getColor(R.color.gray_f2f2f2), getResources().getColor(R.color.white));
         tab_follow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -38,8 +38,8 @@ public class DynamicPagerFragments extends XFragment {
     public void handleData() {
         // The child fragment manager keeps the page fragments nested inside this fragment.
         mPagerAdapter = new DynamicPagerAdapter(getChildFragmentManager());
-        vp_riddle.setAdapter(mPagerAdapter);
+        vp_follow.setAdapter(mPagerAdapter);
         // This must come after setAdapter, because the tabs are built from the pager's adapter.
-        tab_follow.setupWithViewPager(vp_riddle);
+        tab_follow.setupWithViewPager(vp_follow);
     }
 }

@@ -335,7 +335,7 @@ public class DynamicPublishActivity extends XCompatActivity implements View.OnCl
      * into the slot found by indexOf of the local path. The first exception stops the loop, clears
      * isUploading so the user can retry, and sends what=1. Full success sends what=2.
      */
-    private  void backgourdUpload() {
+    private  void backgroundUpload() {
         Log.d("ttt",Thread.currentThread().toString());
         if(Thread.currentThread()==Looper.getMainLooper().getThread()){
             Log.d("ttt","Main Thread");
@@ -406,7 +406,7 @@ public class DynamicPublishActivity extends XCompatActivity implements View.OnCl
      */
     public void upload() {
         ProgressDialogUtils.showHUD(this,"...");
-        new Thread(new Runnable() {  @Override public void run() { backgourdUpload();  }  }).start();
+        new Thread(new Runnable() {  @Override public void run() { backgroundUpload();  }  }).start();
     }
 
 }

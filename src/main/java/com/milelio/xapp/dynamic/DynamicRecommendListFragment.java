@@ -27,7 +27,7 @@ public class DynamicRecommendListFragment extends DynamicListFragment implements
 
     @Override
     protected void getDynamics(int page) {
-        getDynamicStream(page);
+        getDynamicPublic(page);
     }
     /**
      * Each bean becomes several rows in this order: DyNine if there are images, DyVideo if there
@@ -35,7 +35,7 @@ public class DynamicRecommendListFragment extends DynamicListFragment implements
      * DyHeader, DyShare and a DySpace divider. For example, an image post with text gives Nine,
      * Text, Header, Share, Space.
      */
-    private void getDynamicStream(final int page) { //获取动态列表--公共动态列表
+    private void getDynamicPublic(final int page) { //获取动态列表--公共动态列表
         XHttp.post(DynamicService.class).getDynamicPublic(DynamicRequest.getDyStreamListRequest(page)).enqueue(new XCallback<XListResponse<DynamicBean>>() {
             @Override
             public void onSuccess(XListResponse<DynamicBean> xListResponse) {

@@ -71,9 +71,9 @@ public class DyNineViewHolder implements IBaseViewHolder<DyNine>, View.OnClickLi
         // The tag is the picture index. Cells with a null tag are GONE and cannot be clicked.
         int position = (int) view.getTag();
         ArrayList<String> list = new ArrayList<>();
-        for (String pos : pics
+        for (String pic : pics
         ) {
-            list.add(pos);
+            list.add(pic);
         }
 
         new PreviewPhotoIntent(view.getContext(), 1).setImages(list).

@@ -72,9 +72,9 @@ public class DyReplyViewHolder implements IBaseViewHolder<DyReply>, View.OnClick
             tv_label.setVisibility(View.GONE);
         }
 
-        String relayNickName = "";
+        String replyNickName = "";
 
-        if (TextUtils.isEmpty(relayNickName)) {//如果回复为空则隐藏
+        if (TextUtils.isEmpty(replyNickName)) {//如果回复为空则隐藏
             reply_layout.setVisibility(View.GONE);
         }
     }
