@@ -45,24 +45,19 @@ public class DynamicRecommendListFragment extends DynamicListFragment implements
                     for (DynamicBean bean : xListResponse.getList()) {
                         if(bean.getExt()!=null) {
                             if (bean.getExt().getImages() != null && bean.getExt().getImages().size() > 0) {//普通图片
-                                DyNine data = new DyNine();
-                                adapterDatas.add(data.setBean(bean));
+                                adapterDatas.add(new DyNine().setBean(bean));
                             }
                             if (bean.getExt().getVideos() != null && bean.getExt().getVideos().size() > 0) {//视频
-                                DyVideo data = new DyVideo();
-                                adapterDatas.add(data.setBean(bean));
+                                adapterDatas.add(new DyVideo().setBean(bean));
                             }
                         }
 
                         if (!TextUtils.isEmpty(bean.getContent())) {//1 普通动态  2 图文动态  3视频动态
-                            DyText data = new DyText();
-                            adapterDatas.add(data.setBean(bean));
+                            adapterDatas.add(new DyText().setBean(bean));
                         } else if (bean.getFeature() == 6) {//虚假动态 //6 来自电台，
-                            DyText data = new DyText();
-                            adapterDatas.add(data.setBean(bean));
+                            adapterDatas.add(new DyText().setBean(bean));
                         }
-                        DyHeader data = new DyHeader();
-                        adapterDatas.add(data.setBean(bean));
+                        adapterDatas.add(new DyHeader().setBean(bean));
                         adapterDatas.add(new DyShare().setBean(bean));
                         //分割线
                         adapterDatas.add(new DySpace().setBean(bean));
