@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milelio.xapp.forum.api.Comment;
@@ -205,8 +204,8 @@ public class TopicDetailActivity extends XCompatActivity implements View.OnClick
                     }
                 });
         superRy = findViewById(R.id.superRy);
-        ((ImageView) findViewById(R.id.iv_like)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_create_comment)).setOnClickListener(this);
+        findViewById(R.id.iv_like).setOnClickListener(this);
+        findViewById(R.id.tv_create_comment).setOnClickListener(this);
         findViewById(R.id.rl_comment_num).setOnClickListener(this);
         tv_comment_num = findViewById(R.id.tv_comment_num);
     }

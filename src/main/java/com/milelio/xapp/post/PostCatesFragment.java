@@ -57,8 +57,8 @@ public class PostCatesFragment extends XFragment {
 
     @Override
     public void bindViews() {
-        tab_follow=(TabLayout)mRootView.findViewById(R.id.tablayout);
-        vp_follow=(ViewPager)mRootView.findViewById(R.id.vp_follow);
+        tab_follow=mRootView.findViewById(R.id.tablayout);
+        vp_follow=mRootView.findViewById(R.id.vp_follow);
 
         //动态修改背景、文字选中与非选中颜色
         tab_follow.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.colorPrimaryDark));

@@ -23,9 +23,9 @@ public class PostItemViewHolder implements IBaseViewHolder<PostBean> {
 
     @Override
     public void bindViews(View mRootView) {
-        iv_show=(ShapeImageView)mRootView.findViewById(R.id.iv_show);
-        tv_title=(TextView)mRootView.findViewById(R.id.tv_title);
-        tv_time=(TextView)mRootView.findViewById(R.id.tv_time);
+        iv_show=mRootView.findViewById(R.id.iv_show);
+        tv_title=mRootView.findViewById(R.id.tv_title);
+        tv_time=mRootView.findViewById(R.id.tv_time);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PostListFragment extends XFragment {
 
     @Override
     public void bindViews() {
-        superRy=(SuperRecyclerView)mRootView.findViewById(R.id.superRy);
+        superRy=mRootView.findViewById(R.id.superRy);
         superRy.setLayoutManager(new LinearLayoutManager(mContext));
         superRy.addItemDecoration(new MyDecoration(mContext,1));
         adapter = new WrapperRcAdapter() {

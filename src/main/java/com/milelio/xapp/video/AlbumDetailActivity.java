@@ -86,9 +86,9 @@ public class AlbumDetailActivity extends XCompatActivity implements View.OnClick
             }
         });
         layoutTitle.getAutotitle().setBackgroundColor(Color.TRANSPARENT);
-        singleVideo = (SingleVideo) findViewById(R.id.video);
+        singleVideo = findViewById(R.id.video);
 
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        view_pager = findViewById(R.id.view_pager);
         view_pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -129,25 +129,25 @@ public class AlbumDetailActivity extends XCompatActivity implements View.OnClick
             }
         });
 
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_zan_num = (TextView) findViewById(R.id.tv_zan_num);
-        iv_comment = (ImageView) findViewById(R.id.iv_comment);
-        rl_thumbs_up = (RelativeLayout) findViewById(R.id.rl_thumbs_up);
-        iv_zan = (ImageView) findViewById(R.id.iv_zan);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_zan_num = findViewById(R.id.tv_zan_num);
+        iv_comment = findViewById(R.id.iv_comment);
+        rl_thumbs_up = findViewById(R.id.rl_thumbs_up);
+        iv_zan = findViewById(R.id.iv_zan);
         iv_comment.setOnClickListener(this);
         rl_thumbs_up.setOnClickListener(this);
-        iv_video_list = (ImageView) findViewById(R.id.iv_video_list);
+        iv_video_list = findViewById(R.id.iv_video_list);
         iv_video_list.setOnClickListener(this);
 
-        video = (SingleVideo) findViewById(R.id.video);
-        left_res = (ImageView) findViewById(R.id.left_res);
-        left_txt = (TextView) findViewById(R.id.left_txt);
-        center_txt = (TextView) findViewById(R.id.center_txt);
-        right_left_res = (ImageView) findViewById(R.id.right_left_res);
-        right_res = (ImageView) findViewById(R.id.right_res);
-        right_txt = (TextView) findViewById(R.id.right_txt);
-        right_res_top = (View) findViewById(R.id.right_res_top);
-        autotitle = (AutoTitle) findViewById(R.id.autotitle);
+        video = findViewById(R.id.video);
+        left_res = findViewById(R.id.left_res);
+        left_txt = findViewById(R.id.left_txt);
+        center_txt = findViewById(R.id.center_txt);
+        right_left_res = findViewById(R.id.right_left_res);
+        right_res = findViewById(R.id.right_res);
+        right_txt = findViewById(R.id.right_txt);
+        right_res_top = findViewById(R.id.right_res_top);
+        autotitle = findViewById(R.id.autotitle);
 
     }
 

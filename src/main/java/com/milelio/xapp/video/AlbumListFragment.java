@@ -64,7 +64,7 @@ public class AlbumListFragment extends XFragment {
 
     @Override
     public void bindViews() {
-        superRy = (SuperRecyclerView) mRootView.findViewById(R.id.superRy);
+        superRy = mRootView.findViewById(R.id.superRy);
         superRy.setLayoutManager(new LinearLayoutManager(mContext));
 
         adapter = new WrapperMultiRcAdapter();

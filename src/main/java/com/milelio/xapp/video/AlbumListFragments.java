@@ -55,8 +55,8 @@ public class AlbumListFragments extends XFragment {
 
     @Override
     public void bindViews() {
-        tab_follow = (TabLayout) mRootView.findViewById(R.id.tablayout);
-        vp_follow = (ViewPager) mRootView.findViewById(R.id.vp_follow);
+        tab_follow = mRootView.findViewById(R.id.tablayout);
+        vp_follow = mRootView.findViewById(R.id.vp_follow);
     }
 
 

@@ -53,7 +53,7 @@ public class ReplyFragment extends XFragment implements View.OnClickListener {
 
     @Override
     public void bindViews() {
-        superRy = (SuperRecyclerView) mRootView.findViewById(R.id.superRy);
+        superRy = mRootView.findViewById(R.id.superRy);
         superRy.setLayoutManager(new LinearLayoutManager(mContext));
 
         adapter = new WrapperRcAdapter() {
@@ -73,7 +73,7 @@ public class ReplyFragment extends XFragment implements View.OnClickListener {
                 commentList(page);
             }
         }).showMore(20).call();
-        tv_input = (TextView) mRootView.findViewById(R.id.tv_input);
+        tv_input = mRootView.findViewById(R.id.tv_input);
         tv_input.setOnClickListener(this);
     }
 
