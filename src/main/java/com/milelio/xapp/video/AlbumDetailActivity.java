@@ -288,8 +288,8 @@ public class AlbumDetailActivity extends XCompatActivity implements View.OnClick
     }
 
     public void like() {
-        // Uses the same type value 3 as the reply calls in ReplyFragment.
-        XHttp.post(UgcService.class).like(UgcRequest.like(3, currentVideoBean.getVideo_id()))
+        // Uses the same object type as the reply calls in ReplyFragment.
+        XHttp.post(UgcService.class).like(UgcRequest.like(UgcRequest.OBJ_TYPE_VIDEO, currentVideoBean.getVideo_id()))
                 .enqueue(new XCallback<UgcLikeResponse>() {
                     @Override
                     public void onSuccess(UgcLikeResponse response) {
@@ -315,7 +315,7 @@ public class AlbumDetailActivity extends XCompatActivity implements View.OnClick
     }
 
     public void unlike() {
-        XHttp.post(UgcService.class).unlike(UgcRequest.like(3, currentVideoBean.getVideo_id()))
+        XHttp.post(UgcService.class).unlike(UgcRequest.like(UgcRequest.OBJ_TYPE_VIDEO, currentVideoBean.getVideo_id()))
                 .enqueue(new XCallback<UgcLikeResponse>() {
                     @Override
                     public void onSuccess(UgcLikeResponse response) {

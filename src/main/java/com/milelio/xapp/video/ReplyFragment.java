@@ -84,7 +84,7 @@ public class ReplyFragment extends XFragment implements View.OnClickListener {
             @Override
             protected void postReply(String mText) {
                 // The comment goes to whichever video is current when it is sent.
-                XHttp.post(UgcService.class).comment(UgcRequest.comment(3, videoBean.getVideo_id(), mText))
+                XHttp.post(UgcService.class).comment(UgcRequest.comment(UgcRequest.OBJ_TYPE_VIDEO, videoBean.getVideo_id(), mText))
                         .enqueue(new XCallback<UgcReplyBean>() {
                             @Override
                             public void onSuccess(UgcReplyBean response) {
@@ -137,7 +137,7 @@ public class ReplyFragment extends XFragment implements View.OnClickListener {
     }
 
     public void commentList(int page) {
-        XHttp.post(UgcService.class).commentList(UgcRequest.list(3, videoBean.getVideo_id(), page))
+        XHttp.post(UgcService.class).commentList(UgcRequest.list(UgcRequest.OBJ_TYPE_VIDEO, videoBean.getVideo_id(), page))
                 .enqueue(new XCallback<XListResponse<UgcReplyBean>>() {
                     @Override
                     public void onSuccess(XListResponse<UgcReplyBean> response) {
