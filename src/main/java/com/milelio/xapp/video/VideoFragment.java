@@ -121,11 +121,11 @@ public class VideoFragment extends XFragment {
             }
 
             @Override
-            public void onErrCode(String s, String s1, XListResponse<VideoBean> data) {
+            public void onErrCode(String code, String message, XListResponse<VideoBean> data) {
                 // Both failure paths reset the list state through utils.onFail and toast a
                 // message.
                 utils.onFail();
-                ToastUtils.show(s1);
+                ToastUtils.show(message);
             }
 
             @Override
