@@ -98,7 +98,7 @@ public class VideoFragment extends XFragment {
                     // Only page 0 picks what starts playing. With a requested id, the matching
                     // item plays and its index is kept for scrolling. If nothing matches, nothing
                     // starts.
-                    if (utils.getPage() == 0 && video_id != 0l) {    // find the requested video
+                    if (utils.getPage() == 0 && video_id != 0L) {    // find the requested video
                         for (int i = 0, j = data.getList().size(); i < j; i++) {
                             VideoBean bean = data.getList().get(i);
                             if (bean.getVideo_id() == video_id) {
