@@ -244,15 +244,13 @@ public class ForumCreateTopicActivity extends XCompatActivity implements View.On
             uploadedImages.clear();
 
             List<Image> pics = mImageAdapter.getItems();
-            List<String> mSendPics = new ArrayList<>();
             boolean isOk = true;
             for (int i = 0; i < pics.size(); i++) {
                 Image localImage = pics.get(i);
                 try {
                     // Images are uploaded in list order; each returned string goes into
                     // uploadedImages, which createTopic sends.
-                    String str = FileUploadManager.uploadMotionPic(localImage.getUrl(), getCacheDir().getPath(), false);
-                    uploadedImages.add(str);
+                    uploadedImages.add(FileUploadManager.uploadMotionPic(localImage.getUrl(), getCacheDir().getPath(), false));
                 } catch (Exception e) {
                     // The first failure stops the loop. what=1 carries the exception to the
                     // handler for a toast, and the topic is not posted.

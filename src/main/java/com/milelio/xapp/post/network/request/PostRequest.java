@@ -8,9 +8,8 @@ public class PostRequest {
      * Builds the body for getCategoryPostList for one category and page.
      */
     public static XRequest getCategoryPostList(int category_id, int page) {
-        XRequest xRequest = new XRequest()
+        return new XRequest()
                 .add("category_id", category_id)
                 .add(20, page);
-        return xRequest;
     }
 }
