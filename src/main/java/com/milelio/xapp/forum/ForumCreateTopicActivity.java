@@ -201,7 +201,6 @@ public class ForumCreateTopicActivity extends XCompatActivity implements View.On
                     @Override
                     public void onSuccess(XListResponse<Section> response) {
                         List<Section> asList = new ArrayList<>();
-                        asList.clear();
                         asList.addAll(response.getList());
                         // Sections are appended to the popup adapter; bindViews is the only
                         // caller, so they load once per activity.

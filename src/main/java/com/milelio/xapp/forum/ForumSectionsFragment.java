@@ -54,7 +54,6 @@ public class ForumSectionsFragment extends XFragment {
                     @Override
                     public void onSuccess(XListResponse<Section> response) {
                         List<Section> asList = new ArrayList<>();
-                        asList.clear();
                         asList.addAll(response.getList());
                         // Replaces any earlier sections, then notifies so both the pager and the
                         // tabs refresh.
