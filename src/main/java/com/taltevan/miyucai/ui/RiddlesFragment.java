@@ -141,7 +141,7 @@ public class RiddlesFragment extends XFragment {
         request.add("length",20);
 
         // 1: 求助, 3: 全部, 有分类时按分类, 否则最新
-        RtCall<XListResponse<Riddle>> call = XHttp.post(RiddleService.class).rencentlyRiddles(request);
+        RtCall<XListResponse<Riddle>> call = XHttp.post(RiddleService.class).recentlyRiddles(request);
         if (riddlesType == 1) {
             call = XHttp.post(RiddleService.class).qiuzhuRiddles(request);
         } else if (riddlesType == 3) {

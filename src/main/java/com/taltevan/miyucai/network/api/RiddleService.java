@@ -20,7 +20,7 @@ public interface RiddleService {
     RtCall<XListResponse<Riddle>> allRiddles(@Body XRequest request);
 
     @POST("/v1/riddles")
-    RtCall<XListResponse<Riddle>> rencentlyRiddles(@Body XRequest request);
+    RtCall<XListResponse<Riddle>> recentlyRiddles(@Body XRequest request);
 
     @POST("/v1/search")
     RtCall<XListResponse<Riddle>> search(@Body XRequest request);
