@@ -200,7 +200,7 @@ public class RiddleDetailViewHolder implements IBaseViewHolder<Riddle>, View.OnC
         } else if (v.getId() == R.id.image_featured) {
             String imageUrl = MYCUtils.imageUrlForString(this.topic.imgs);
             if (StringUtils.isNotEmpty(imageUrl)) {
-                go2PhotoBrwoser(imageUrl);
+                go2PhotoBrowser(imageUrl);
             }
         } else if (v.getId() == R.id.image_avatar) {
             go2UserCenter();
@@ -209,7 +209,7 @@ public class RiddleDetailViewHolder implements IBaseViewHolder<Riddle>, View.OnC
             if (answer == null) return;
             String imgUrl = MYCUtils.imageUrlForString(answer.answerImg);
             if (StringUtils.isNotEmpty(imgUrl)) {
-                go2PhotoBrwoser(imgUrl);
+                go2PhotoBrowser(imgUrl);
             }
         }
     }
@@ -295,7 +295,7 @@ public class RiddleDetailViewHolder implements IBaseViewHolder<Riddle>, View.OnC
         }
     }
 
-    private void go2PhotoBrwoser(String imageUrl) {
+    private void go2PhotoBrowser(String imageUrl) {
         Activity activity = ActivityUtils.getActivity(context);
         if (activity == null) return;
 

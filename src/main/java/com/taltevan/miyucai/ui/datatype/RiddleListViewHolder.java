@@ -154,7 +154,7 @@ public class RiddleListViewHolder implements IBaseViewHolder<Riddle>, View.OnCli
                 go2UserCenter();
                 break;
             case R.id.image_featured:
-                go2PhotoBrwoser();
+                go2PhotoBrowser();
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class RiddleListViewHolder implements IBaseViewHolder<Riddle>, View.OnCli
         }
     }
 
-    private void go2PhotoBrwoser() {
+    private void go2PhotoBrowser() {
         Activity activity = ActivityUtils.getActivity(context);
         if (activity == null) return;
 
