@@ -28,8 +28,8 @@ public class MainNavFragment extends NavFragment {
 
     @Override
     public void handleData() {
-        // The cast needs rl_game in main_nav to be a LinearLayout, or it throws
+        // The assignment needs rl_game in main_nav to be a LinearLayout, or it throws
         // ClassCastException.
-        llGame  = (LinearLayout) mRootView.findViewById(R.id.rl_game);
+        llGame  = mRootView.findViewById(R.id.rl_game);
     }
 }

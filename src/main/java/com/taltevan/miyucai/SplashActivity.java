@@ -40,7 +40,7 @@ public class SplashActivity extends XCompatActivity implements View.OnClickListe
     @Override
     public void bindViews() {
 
-        mTxtSkip = (TextView) findViewById(R.id.text_skip);
+        mTxtSkip = findViewById(R.id.text_skip);
         mTxtSkip.setOnClickListener(this);
         mTxtSkip.setVisibility(View.INVISIBLE);
 

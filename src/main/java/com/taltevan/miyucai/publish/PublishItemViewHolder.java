@@ -21,10 +21,10 @@ public class PublishItemViewHolder implements IBaseViewHolder<PublishItem> {
 
     @Override
     public void bindViews(View rootView) {
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
+        tv_title = rootView.findViewById(R.id.tv_title);
         // The tv_content id comes from the post module's R, so riddle_item_publish must use that
         // id.
-        tv_content = (TextView) rootView.findViewById(com.milelio.xapp.post.R.id.tv_content);
+        tv_content = rootView.findViewById(com.milelio.xapp.post.R.id.tv_content);
     }
 
     @Override

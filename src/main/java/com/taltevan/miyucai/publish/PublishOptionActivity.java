@@ -114,8 +114,8 @@ public class PublishOptionActivity extends XCompatActivity {
         }
 
 
-        et_content = (EditText) findViewById(com.milelio.xapp.post.R.id.et_content);
-        tv_num = (TextView) findViewById(R.id.tv_num);
+        et_content = findViewById(com.milelio.xapp.post.R.id.et_content);
+        tv_num = findViewById(R.id.tv_num);
 
         et_content.setHint(hint);
 
@@ -144,7 +144,7 @@ public class PublishOptionActivity extends XCompatActivity {
         }
 
         et_content.setText(content);
-        checkBox = (CheckBox) findViewById(R.id.cbx);
+        checkBox = findViewById(R.id.cbx);
     }
 
     @Override

@@ -111,8 +111,8 @@ public class PublishStringActivity extends XCompatActivity {
                     });
         }
 
-        et_content = (EditText) findViewById(com.milelio.xapp.post.R.id.et_content);
-        tv_num = (TextView) findViewById(R.id.tv_num);
+        et_content = findViewById(com.milelio.xapp.post.R.id.et_content);
+        tv_num = findViewById(R.id.tv_num);
 
         et_content.setHint(hint);
 

@@ -83,9 +83,9 @@ public class PublishiTitleDescActivity extends XCompatActivity {
                         finish();
                     }
                 });
-        et_title = (EditText) findViewById(R.id.et_title);
-        et_content = (EditText) findViewById(com.milelio.xapp.post.R.id.et_content);
-        tv_num = (TextView) findViewById(R.id.tv_num);
+        et_title = findViewById(R.id.et_title);
+        et_content = findViewById(com.milelio.xapp.post.R.id.et_content);
+        tv_num = findViewById(R.id.tv_num);
         et_title.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         // The title is always capped at 50 characters, but the description is capped by the
         // caller's num.

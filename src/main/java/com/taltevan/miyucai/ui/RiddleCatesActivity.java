@@ -48,7 +48,7 @@ public class RiddleCatesActivity extends XCompatActivity {
                         finish();
                     }
                 });
-        mSuperReclyView = ((SuperRecyclerView) findViewById(com.raldenex.library.base.R.id.superRy));
+        mSuperReclyView = findViewById(com.raldenex.library.base.R.id.superRy);
     }
 
     @Override

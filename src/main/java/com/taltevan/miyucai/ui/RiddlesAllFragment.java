@@ -39,7 +39,7 @@ public class RiddlesAllFragment extends XFragment implements View.OnClickListene
         layoutTitle.setRight_left_resOnClick(this);
         layoutTitle.setRight_resOnClick(this);
 
-        searchView = (EditText) mRootView.findViewById(com.raldenex.ugc.R.id.et_search);
+        searchView = mRootView.findViewById(com.raldenex.ugc.R.id.et_search);
         // The search box is not focusable, so touching it never brings up the keyboard. It only
         // acts as a button that opens the search screen.
         searchView.clearFocus();

@@ -33,8 +33,8 @@ public class RiddleCateViewHolder implements IBaseViewHolder<RiddleCategory> {
 
     @Override
     public void bindViews(View view) {
-        title = (TextView)view.findViewById(R.id.catetitle);
-        des = (RecyclerView)view.findViewById(R.id.catery);
+        title = view.findViewById(R.id.catetitle);
+        des = view.findViewById(R.id.catery);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RiddleCateViewHolder implements IBaseViewHolder<RiddleCategory> {
             private TextView text;
             public MyHolder(View itemView) {
                 super(itemView);
-                text = (TextView)itemView.findViewById(R.id.txtRiddleCate);
+                text = itemView.findViewById(R.id.txtRiddleCate);
             }
         }
     }
