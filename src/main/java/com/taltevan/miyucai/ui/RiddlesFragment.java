@@ -90,10 +90,10 @@ public class RiddlesFragment extends XFragment {
 
         Context context = getActivity();
         int space = context.getResources().getDimensionPixelOffset(com.taltevan.android.miyucai.R.dimen.card_gutters);
-        int spanCount = context.getResources().getDimensionPixelSize(com.taltevan.android.miyucai.R.dimen.content_margin);
+        int margin = context.getResources().getDimensionPixelSize(com.taltevan.android.miyucai.R.dimen.content_margin);
 
         view.setLayoutManager(new LinearLayoutManager(context));
-        view.addItemDecoration(new RecyclerItemDecoration(spanCount, space));
+        view.addItemDecoration(new RecyclerItemDecoration(margin, space));
 
         mAdapter = new WrapperMultiRcAdapter<>();
         mAdapter.register(Riddle.class, RiddleListViewHolder.class);

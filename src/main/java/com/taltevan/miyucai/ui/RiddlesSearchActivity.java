@@ -68,10 +68,10 @@ public class RiddlesSearchActivity extends XCompatActivity {
         view.setBackgroundColor(ContextCompat.getColor(mContext, com.raldenex.ugc.R.color.white));
 
         int space = getResources().getDimensionPixelOffset(R.dimen.card_gutters);
-        int spanCount = getResources().getDimensionPixelSize(R.dimen.content_margin);
+        int margin = getResources().getDimensionPixelSize(R.dimen.content_margin);
 
         view.setLayoutManager(new LinearLayoutManager(this));
-        view.addItemDecoration(new RecyclerItemDecoration(spanCount, space));
+        view.addItemDecoration(new RecyclerItemDecoration(margin, space));
 
         mAdapter = new WrapperMultiRcAdapter();
         mAdapter.register(Riddle.class, RiddleListViewHolder.class);
