@@ -53,7 +53,7 @@ public class RiddlesFragment extends XFragment {
 
     /**
      * Only "type" is set here, so category_id stays 0 and category_name stays "". The category
-     * branch in getGetTopics therefore needs a bundle that also carries "category_id" and
+     * branch in getTopics therefore needs a bundle that also carries "category_id" and
      * "category_name".
      */
     public static RiddlesFragment newInstance(long type) {
@@ -100,16 +100,16 @@ public class RiddlesFragment extends XFragment {
         mAdapter.register(FeedAd.class, InmobiFeedAdHolder.class);
 
         // Refresh and load-more share one request path. The page size of 20 given to showMore must
-        // stay equal to the "length" of 20 sent in getGetTopics.
+        // stay equal to the "length" of 20 sent in getTopics.
         utils = new XRecyclerViewUtils(view, mAdapter, new XRecyclerViewUtils.CallBack() {
             @Override
             public void onRefresh(int page) {
-                getGetTopics(page);
+                getTopics(page);
             }
 
             @Override
             public void onLoadMore(int page) {
-                getGetTopics(page);
+                getTopics(page);
             }
         }).showMore(20);
 
@@ -135,7 +135,7 @@ public class RiddlesFragment extends XFragment {
      * category_id > 0 and category_name is non-empty, and the name, not the id, is sent as
      * "category". Every other case falls back to the default endpoint.
      */
-    private void getGetTopics(int page) {
+    private void getTopics(int page) {
         XRequest request = new XRequest();
         request.add("page",page);
         request.add("length",20);
@@ -190,7 +190,7 @@ public class RiddlesFragment extends XFragment {
             ad.nativeAd = inMobiNative;
 
             // If riddles are already shown, the ad is inserted now. Otherwise it only waits in
-            // mFeedAdItem for the next non-empty page in getGetTopics.
+            // mFeedAdItem for the next non-empty page in getTopics.
             if(mAdapter.getCount() > 0) {
                 mAdapter.add(ad);
                 mAdapter.notifyDataSetChanged();

@@ -77,16 +77,16 @@ public class RiddlesSearchActivity extends XCompatActivity {
         mAdapter.register(Riddle.class, RiddleListViewHolder.class);
         mAdapter.register(FeedAd.class, InmobiFeedAdHolder.class);
         // Paging goes through the same request as a submitted query. The 20 given to showMore must
-        // match the "length" of 20 sent in getGetTopics.
+        // match the "length" of 20 sent in getTopics.
         utils = new XRecyclerViewUtils(view, mAdapter, new XRecyclerViewUtils.CallBack() {
             @Override
             public void onRefresh(int page) {
-                getGetTopics(page);
+                getTopics(page);
             }
 
             @Override
             public void onLoadMore(int page) {
-                getGetTopics(page);
+                getTopics(page);
             }
         }).showMore(20);
 
@@ -107,7 +107,7 @@ public class RiddlesSearchActivity extends XCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // The query is trimmed, so a whitespace-only query becomes "" and is ignored by
-                // getGetTopics. Resubmitting the same text reloads from page 0. Returning false
+                // getTopics. Resubmitting the same text reloads from page 0. Returning false
                 // leaves the SearchView's default submit handling in place.
                 searchText = query.trim();
                 utils.onRefresh();
@@ -132,7 +132,7 @@ public class RiddlesSearchActivity extends XCompatActivity {
         utils.call();
     }
 
-    private void getGetTopics(int page) {
+    private void getTopics(int page) {
         // The empty-query guard stops both the initial call and any paging from hitting the server
         // before a search.
         if("".equals(searchText)) return;
