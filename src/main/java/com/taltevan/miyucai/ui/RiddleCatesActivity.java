@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class RiddleCatesActivity extends XCompatActivity {
 
-    SuperRecyclerView mSuperReclyView;
+    SuperRecyclerView mSuperRecyclerView;
     LayoutTitle mLayoutTitle;
     XRecyclerViewUtils utils;
 
@@ -48,18 +48,18 @@ public class RiddleCatesActivity extends XCompatActivity {
                         finish();
                     }
                 });
-        mSuperReclyView = findViewById(com.raldenex.library.base.R.id.superRy);
+        mSuperRecyclerView = findViewById(com.raldenex.library.base.R.id.superRy);
     }
 
     @Override
     public void handleData() {
         WrapperMultiRcAdapter adapter = new WrapperMultiRcAdapter();
         adapter.register(RiddleCategory.class, RiddleCateViewHolder.class);
-        mSuperReclyView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(10)));
-        mSuperReclyView.setAdapter(adapter);
+        mSuperRecyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(10)));
+        mSuperRecyclerView.setAdapter(adapter);
         // Paging is closed because one request returns every category; only pull-to-refresh
         // reloads the list.
-        utils = new XRecyclerViewUtils(mSuperReclyView, adapter, new XRecyclerViewUtils.CallBack() {
+        utils = new XRecyclerViewUtils(mSuperRecyclerView, adapter, new XRecyclerViewUtils.CallBack() {
             @Override
             public void onRefresh(int page) {
                 // A refresh shows the loading HUD, but the first load in handleData does not.

@@ -181,7 +181,7 @@ public class RiddlesFragment extends XFragment {
     /**
      * Only a successful load changes state. Every other callback just logs.
      */
-    private InMobiNative.NativeAdListener mnativeAdListener = new InMobiNative.NativeAdListener() {
+    private InMobiNative.NativeAdListener mNativeAdListener = new InMobiNative.NativeAdListener() {
         @Override
         public void onAdLoadSucceeded(InMobiNative inMobiNative) {
             Log.d("Inmobi Feedad ", "onAdLoadSucceeded");
@@ -257,7 +257,7 @@ public class RiddlesFragment extends XFragment {
      * requested, because nothing in this class removes entries.
      */
     private  void getInmobiFeedAd() {
-        InMobiNative inMobiNative = new InMobiNative(getContext(), INMOBI_PLACEMENT_ID, mnativeAdListener);
+        InMobiNative inMobiNative = new InMobiNative(getContext(), INMOBI_PLACEMENT_ID, mNativeAdListener);
         inMobiNative.load();
 
         mNativeAds.add(inMobiNative);
