@@ -25,9 +25,9 @@ public class MYCGameListFragment extends XFragment {
     @Override
     public void bindViews() {
         SuperRecyclerView superRecyclerView = mRootView.findViewById(R.id.superRy);
-        WrapperMultiRcAdapter mAdapter = new WrapperMultiRcAdapter<>();
-        mAdapter.register(MYCGame.class, MYCGameViewHolder.class);
-        utils = new XRecyclerViewUtils(superRecyclerView, mAdapter, new XRecyclerViewUtils.CallBack() {
+        WrapperMultiRcAdapter adapter = new WrapperMultiRcAdapter<>();
+        adapter.register(MYCGame.class, MYCGameViewHolder.class);
+        utils = new XRecyclerViewUtils(superRecyclerView, adapter, new XRecyclerViewUtils.CallBack() {
             @Override
             public void onRefresh(int page) {
                 getGames(page);

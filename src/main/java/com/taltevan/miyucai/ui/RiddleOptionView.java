@@ -37,14 +37,14 @@ public class RiddleOptionView extends LinearLayout implements View.OnClickListen
         int margin = DisplayUtils.dp2px(3);
         int p = DisplayUtils.dp2px(8);
         TextView textView;
-        LayoutInflater systemService = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < options.size(); i++) {
             RiddleOption riddleOption = options.get(i);
             // each option needs its own params so the margins differ per row
             LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The row is inflated with no parent, so the layout's own root params are dropped and
             // replaced by layoutParams.
-            textView = (TextView) systemService.inflate(R.layout.riddle_item_option_textview, null);
+            textView = (TextView) inflater.inflate(R.layout.riddle_item_option_textview, null);
             textView.setLayoutParams(layoutParams);
             textView.setPadding(p, p, p, p);
             // The first row gets an 8dp top margin, the last an 8dp bottom margin, and all other

@@ -124,7 +124,7 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
         ry.setAdapter(adapter);
     }
 
-    private void jumpStringEditActivity(int requestCode, String title, String content, String des, String tag, int numLimit,boolean enableDelete) {
+    private void jumpStringEditActivity(int requestCode, String title, String content, String hint, String tag, int numLimit,boolean enableDelete) {
         Intent intent = new Intent(this, PublishStringActivity.class);
         // Option codes open the option editor, which also reports whether the option is the
         // correct one. All other codes use the plain string editor.
@@ -133,7 +133,7 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
         }
         intent.putExtra("TITLE_KEY", title);
         intent.putExtra("CONTENT_KEY", content);
-        intent.putExtra("HINT_KEY", des);
+        intent.putExtra("HINT_KEY", hint);
         intent.putExtra("TAG_KEY", tag);
         intent.putExtra("NUM_LIMIT_KEY", numLimit);
         intent.putExtra("ENABLE_DELETE_KEY",enableDelete);
@@ -412,7 +412,7 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
         }
 
         List<PublishItem> opts = new ArrayList<PublishItem>();
-        PublishItem speItem = null;
+        PublishItem correctItem = null;
         boolean hasCorrectOpt = false;
         for (int i = 0; i < adapter.getCount(); ++i) {
             Object obj = adapter.getItem(i);
@@ -422,7 +422,7 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
                     opts.add(it);
                     if (it.opt.equals("1")) {
                         hasCorrectOpt = true;
-                        speItem = it;
+                        correctItem = it;
                     }
                 }
             }
@@ -439,8 +439,8 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
             // The JSON is shaped like {"option": letter of the correct option, "values": {"A": text,
             // "B": text, …}}, keyed by the same letters shown in the list.
             Map map = new HashMap();
-            if (speItem != null) {
-                map.put("option", indexToOptName(opts.indexOf(speItem)));
+            if (correctItem != null) {
+                map.put("option", indexToOptName(opts.indexOf(correctItem)));
             }
             Map opMap = new HashMap();
             for (int i = 0; i < opts.size(); ++i) {

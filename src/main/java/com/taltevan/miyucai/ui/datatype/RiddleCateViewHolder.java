@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class RiddleCateViewHolder implements IBaseViewHolder<RiddleCategory> {
     private TextView title;
-    private RecyclerView des;
+    private RecyclerView subsRy;
 
     @Override
     public Object getContentView() {
@@ -34,7 +34,7 @@ public class RiddleCateViewHolder implements IBaseViewHolder<RiddleCategory> {
     @Override
     public void bindViews(View view) {
         title = view.findViewById(R.id.catetitle);
-        des = view.findViewById(R.id.catery);
+        subsRy = view.findViewById(R.id.catery);
     }
 
     @Override
@@ -44,15 +44,15 @@ public class RiddleCateViewHolder implements IBaseViewHolder<RiddleCategory> {
         if (title != null) {
             title.setText(category.cate_name);
         }
-        if (des != null) {
+        if (subsRy != null) {
             // A rebound row keeps the one spacing decoration it already has.
-            if (des.getItemDecorationCount() == 0) {
-                des.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(10)));
+            if (subsRy.getItemDecorationCount() == 0) {
+                subsRy.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(10)));
             }
-            des.setLayoutManager(layoutManager);
+            subsRy.setLayoutManager(layoutManager);
             // The adapter holds the category's own subs list, not a copy. A null list shows no
             // subcategories.
-            des.setAdapter(new FlowAdapter(category.subs));
+            subsRy.setAdapter(new FlowAdapter(category.subs));
         }
     }
 

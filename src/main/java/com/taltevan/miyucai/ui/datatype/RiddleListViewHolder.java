@@ -114,10 +114,10 @@ public class RiddleListViewHolder implements IBaseViewHolder<Riddle>, View.OnCli
         }
         txtExcerpt.setText(this.topic.content);
 
-        String imgurls = MYCUtils.imageUrlForString(this.topic.imgs);
-        if (StringUtils.isNotEmpty(imgurls)) {
+        String imageUrl = MYCUtils.imageUrlForString(this.topic.imgs);
+        if (StringUtils.isNotEmpty(imageUrl)) {
             imgFeatured.setVisibility(View.VISIBLE);
-            ImageShow.displayItem(imgurls, imgFeatured);
+            ImageShow.displayItem(imageUrl, imgFeatured);
         } else {
             imgFeatured.setVisibility(View.GONE);
         }
