@@ -449,8 +449,7 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
             }
             map.put("values", opMap);
 
-            JSONObject fromObject = new JSONObject(map);
-            optionStr = fromObject.toString();
+            optionStr = new JSONObject(map).toString();
         }
 
         ProgressDialogUtils.showHUD(this, "处理中...");
