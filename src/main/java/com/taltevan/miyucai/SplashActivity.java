@@ -52,7 +52,7 @@ public class SplashActivity extends XCompatActivity implements View.OnClickListe
         super.handleCreate();
         // SYSTEM_UI_FLAG_FULLSCREEN only exists from API 16, so older devices use the window
         // fullscreen flag instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             View decorView = getWindow().getDecorView();
