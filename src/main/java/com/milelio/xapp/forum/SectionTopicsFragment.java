@@ -64,24 +64,24 @@ public class SectionTopicsFragment extends XFragment {
         WrapperMultiRcAdapter mAdapter = new WrapperMultiRcAdapter<>();
         mAdapter.register(Topic.class, TopicViewHolder.class);
 
-        // Refresh and load-more both pass their page to getGetTopics. Results and failures are
+        // Refresh and load-more both pass their page to getTopics. Results and failures are
         // reported back through utils.
         utils = new XRecyclerViewUtils(superRecyclerView, mAdapter, new XRecyclerViewUtils.CallBack() {
             @Override
             public void onRefresh(int page) {
-                getGetTopics(page);
+                getTopics(page);
             }
 
             @Override
             public void onLoadMore(int page) {
-                getGetTopics(page);
+                getTopics(page);
             }
         }).closeMore().call();
     }
 
     private XRecyclerViewUtils utils;
 
-    private void getGetTopics(int page) {
+    private void getTopics(int page) {
         XRequest xRequest = new XRequest();
         xRequest.add("section_id", section_id);
         XHttp.post(ForumService.class)
