@@ -39,10 +39,10 @@ public class FriendFanViewHolder implements IBaseViewHolder<FriendBean>, View.On
 
     @Override
     public void bindViews(View contentView) {
-        iv_avatar = (ImageView) contentView.findViewById(R.id.iv_avatar);
-        btn_add_friend = (Button) contentView.findViewById(R.id.btn_add_friend);
-        tv_name = (TextView) contentView.findViewById(R.id.tv_name);
-        tv_place = (TextView) contentView.findViewById(R.id.tv_place);
+        iv_avatar = contentView.findViewById(R.id.iv_avatar);
+        btn_add_friend = contentView.findViewById(R.id.btn_add_friend);
+        tv_name = contentView.findViewById(R.id.tv_name);
+        tv_place = contentView.findViewById(R.id.tv_place);
 
         btn_add_friend.setOnClickListener(this);
     }

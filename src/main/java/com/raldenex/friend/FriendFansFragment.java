@@ -40,7 +40,7 @@ public class FriendFansFragment extends XFragment {
 
     @Override
     public void bindViews() {
-        superRecyclerView = (SuperRecyclerView) mRootView.findViewById(R.id.superRy);
+        superRecyclerView = mRootView.findViewById(R.id.superRy);
         // mContext is already set, because onAttach runs before the view is created.
         superRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         friendsAdapter = new WrapperRcAdapter() {

@@ -40,7 +40,7 @@ public class FriendFollowFragment extends XFragment {
 
     @Override
     public void bindViews() {
-        superRy = (SuperRecyclerView) mRootView.findViewById(R.id.superRy);
+        superRy = mRootView.findViewById(R.id.superRy);
         // mContext is already set, because onAttach runs before the view is created.
         superRy.setLayoutManager(new LinearLayoutManager(mContext));
         friendsAdapter = new WrapperRcAdapter<FriendBean>() {

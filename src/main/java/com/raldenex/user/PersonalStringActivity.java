@@ -40,7 +40,7 @@ public class PersonalStringActivity extends XCompatActivity {
                         finish();
                     }
                 });
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_content = findViewById(R.id.et_content);
         et_content.setText(getIntent().getStringExtra("content"));
     }
 }

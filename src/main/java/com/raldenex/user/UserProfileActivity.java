@@ -76,9 +76,9 @@ public class UserProfileActivity extends XCompatActivity implements View.OnClick
                 })
                 .setCenter_txt("个人资料");
 
-        iv_avatar = (ShapeImageView) findViewById(R.id.iv_avatar);
-        ly_avatar = (LinearLayout) findViewById(R.id.ly_avatar);
-        rl_container = (LinearLayout) findViewById(R.id.rl_container);
+        iv_avatar = findViewById(R.id.iv_avatar);
+        ly_avatar = findViewById(R.id.ly_avatar);
+        rl_container = findViewById(R.id.rl_container);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         item_nickname = new PersonalItem(layoutInflater,rl_container);

@@ -41,8 +41,8 @@ public class EmailLoginActivity extends XCompatActivity implements View.OnClickL
                     }
                 })
                 .setCenter_txt("邮箱登录");
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.tv_forget).setOnClickListener(this);
     }

@@ -36,8 +36,8 @@ public class EmailSignupActivity extends XCompatActivity {
                     }
                 })
                 .setCenter_txt("邮箱注册");
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
         findViewById(R.id.btn_signup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,10 +102,10 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
         btn_qq.setOnClickListener(this);
         btn_weibo.setOnClickListener(this);
 
-        imgv_close = (ImageView) this.findViewById(R.id.imgvClose);
+        imgv_close = this.findViewById(R.id.imgvClose);
         imgv_close.setOnClickListener(this);
 
-        tv_reg = (TextView) findViewById(R.id.tv_reg);
+        tv_reg = findViewById(R.id.tv_reg);
         tv_reg.setLongClickable(false);
         tv_reg.setMovementMethod(ClickLinkMovementMethod.getInstance());
         // A zero colour removes the highlight background when the agreement link is tapped.
@@ -122,11 +122,11 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
         // only starts when the client is present.
         if (!isQQClientAvailable(this)) {
             btn_qq.setVisibility(View.INVISIBLE);
-            LinearLayout ll_qq_container = (LinearLayout) this.findViewById(R.id.ll_qq_container);
+            LinearLayout ll_qq_container = this.findViewById(R.id.ll_qq_container);
             ll_qq_container.setVisibility(View.GONE);
         }
-        Button btnLogin = (Button) this.findViewById(R.id.login_btn);
-        Button btnRegister = (Button) this.findViewById(R.id.register_btn);
+        Button btnLogin = this.findViewById(R.id.login_btn);
+        Button btnRegister = this.findViewById(R.id.register_btn);
         btnLogin.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
     }

@@ -30,7 +30,7 @@ public class AWebActivity extends XCompatActivity {
                         onBackPressed();
                     }
                 });
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {

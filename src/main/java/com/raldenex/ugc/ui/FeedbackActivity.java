@@ -49,9 +49,9 @@ public class FeedbackActivity extends XCompatActivity implements View.OnClickLis
         actionBar.setTitle("意见反馈");
 
 
-        txtContent = (EditText) findViewById(R.id.text_feedback);
-        txtEmail = (EditText) findViewById(R.id.text_email);
-        btnFeedback = (Button) findViewById(R.id.btn_feedback);
+        txtContent = findViewById(R.id.text_feedback);
+        txtEmail = findViewById(R.id.text_email);
+        btnFeedback = findViewById(R.id.btn_feedback);
         btnFeedback.setOnClickListener(FeedbackActivity.this);
     }
 

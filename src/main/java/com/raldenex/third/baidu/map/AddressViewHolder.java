@@ -26,10 +26,10 @@ public class AddressViewHolder implements IBaseViewHolder<GaoDePoiBean> {
 
     @Override
     public void bindViews(View v) {
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
-        tv_desc = (TextView) v.findViewById(R.id.tv_desc);
-        layout_txt = (LinearLayout) v.findViewById(R.id.layout_txt);
-        iv_select = (ImageView) v.findViewById(R.id.iv_select);
+        tv_title = v.findViewById(R.id.tv_title);
+        tv_desc = v.findViewById(R.id.tv_desc);
+        layout_txt = v.findViewById(R.id.layout_txt);
+        iv_select = v.findViewById(R.id.iv_select);
     }
 
     @Override
