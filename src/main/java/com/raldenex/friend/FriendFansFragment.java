@@ -29,8 +29,7 @@ public class FriendFansFragment extends XFragment {
     private WrapperRcAdapter friendsAdapter;
 
     public static FriendFansFragment newInstance() {
-        FriendFansFragment fragment = new FriendFansFragment();
-        return fragment;
+        return new FriendFansFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class FriendFollowFragment extends XFragment {
     private XRecyclerViewUtils utils;
 
     public static FriendFollowFragment newInstance() {
-        FriendFollowFragment fragment = new FriendFollowFragment();
-        return fragment;
+        return new FriendFollowFragment();
     }
 
     @Override

@@ -9,9 +9,8 @@ public class AccountRequest {
 
     // 获取用户信息
     public static XRequest profile(long dest_user_id) {
-        XRequest params = new XRequest()
+        return new XRequest()
                 .add("dest_user_id", dest_user_id);
-        return params;
     }
 
     /**
@@ -43,11 +42,10 @@ public class AccountRequest {
      * 登录
      */
     public static XRequest login(int type, String name, String password) {
-        XRequest params = new XRequest()
+        return new XRequest()
                 .add("type", type)
                 .add("name", name)
                 .add("password", password);
-        return params;
     }
 
     /**
@@ -70,8 +68,7 @@ public class AccountRequest {
      * 注册短信验证码
      */
     public static XRequest registerSMS(String phone) {
-        XRequest params = new XRequest().add("phone", phone);
-        return params;
+        return new XRequest().add("phone", phone);
     }
 
 
@@ -79,16 +76,14 @@ public class AccountRequest {
      * 手机重置密码短信验证码
      */
     public static XRequest resetSMS(String phone) {
-        XRequest params = new XRequest().add("phone", phone);
-        return params;
+        return new XRequest().add("phone", phone);
     }
 
     /**
      * 邮箱重置密码
      */
     public static XRequest resetPwdByEmail(String email) {
-        XRequest params = new XRequest().add("email", email);
-        return params;
+        return new XRequest().add("email", email);
     }
 
     /**
@@ -99,11 +94,10 @@ public class AccountRequest {
                                            String code,
                                            int type) {
         // Here the verification code is sent as "code", unlike "sms_code" in register.
-        XRequest params = new XRequest()
+        return new XRequest()
                 .add("name", name)
                 .add("password", password)
                 .add("code", code)
                 .add("type", type);
-        return params;
     }
 }
