@@ -86,7 +86,7 @@ public class PersonFragment extends XFragment implements View.OnClickListener {
         if (v.getId() == R.id.ly_user) {
             if (user == null) {
                 startActivity(new Intent(mContext, LoginActivity.class)
-                        .putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL));
+                        .putExtra(XAccount.LOGIN_TYPE_KEY, XAccount.LOGIN_TYPE_OPTIONAL));
             } else {
                 startActivity(new Intent(mContext, UserProfileActivity.class));
             }

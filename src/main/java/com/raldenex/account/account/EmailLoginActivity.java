@@ -20,7 +20,7 @@ import com.raldenex.widget.dialog.ProgressDialogUtils;
 
 /**
  * Log in with email and password (type 2), or ask for a password reset mail. A signed-in user
- * returns LOGOIN_RESULT_SUCCESS to LoginActivity.
+ * returns LOGIN_RESULT_SUCCESS to LoginActivity.
  */
 public class EmailLoginActivity extends XCompatActivity implements View.OnClickListener {
     private EditText et_email, et_password;
@@ -69,7 +69,7 @@ public class EmailLoginActivity extends XCompatActivity implements View.OnClickL
     }
 
     /**
-     * Keeps the signed-in user and answers LOGOIN_RESULT_SUCCESS; an error is shown.
+     * Keeps the signed-in user and answers LOGIN_RESULT_SUCCESS; an error is shown.
      */
     static XCallback<User> signedIn(final Activity activity) {
         return new XCallback<User>() {
@@ -77,7 +77,7 @@ public class EmailLoginActivity extends XCompatActivity implements View.OnClickL
             public void onSuccess(User data) {
                 ProgressDialogUtils.closeHUD();
                 UserManager.saveUser(data);
-                activity.setResult(XAccount.LOGOIN_RESULT_SUCCESS);
+                activity.setResult(XAccount.LOGIN_RESULT_SUCCESS);
                 activity.finish();
             }
 

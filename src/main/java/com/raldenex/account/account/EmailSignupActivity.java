@@ -15,7 +15,7 @@ import com.raldenex.widget.dialog.ProgressDialogUtils;
 
 /**
  * Sign up with email and password (type 2); the new user is signed in and returns
- * LOGOIN_RESULT_SUCCESS to LoginActivity.
+ * LOGIN_RESULT_SUCCESS to LoginActivity.
  */
 public class EmailSignupActivity extends XCompatActivity {
     private EditText et_email, et_password;

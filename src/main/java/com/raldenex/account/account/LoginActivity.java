@@ -59,7 +59,7 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
      * Defaults to forced mode when no type is passed. It decides whether a completed login
      * restarts the main activity or returns a result to the caller.
      */
-    private int login_type = XAccount.LOGOIN_TYPE_FORCE;
+    private int login_type = XAccount.LOGIN_TYPE_FORCE;
 
     @Override
     public void handleCreate() {
@@ -72,9 +72,9 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
         if (this.getIntent() == null) {
             return;
         }
-        // Any value other than LOGOIN_TYPE_FORCE is treated as optional mode by finishLogin and
+        // Any value other than LOGIN_TYPE_FORCE is treated as optional mode by finishLogin and
         // failLogin.
-        login_type = getIntent().getIntExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_FORCE);
+        login_type = getIntent().getIntExtra(XAccount.LOGIN_TYPE_KEY, XAccount.LOGIN_TYPE_FORCE);
     }
 
 
@@ -188,12 +188,12 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
         // Email login and signup return before isClicked is set, so they never block the social
         // buttons.
         if (v.getId() == R.id.login_btn) {
-            startActivityForResult(new Intent(LoginActivity.this, EmailLoginActivity.class), XAccount.LOGOIN_REQUEST_CODE);
+            startActivityForResult(new Intent(LoginActivity.this, EmailLoginActivity.class), XAccount.LOGIN_REQUEST_CODE);
             return;
         }
 
         if (v.getId() == R.id.register_btn) {
-            startActivityForResult(new Intent(LoginActivity.this, EmailSignupActivity.class), XAccount.LOGOIN_REQUEST_CODE);
+            startActivityForResult(new Intent(LoginActivity.this, EmailSignupActivity.class), XAccount.LOGIN_REQUEST_CODE);
             return;
         }
 
@@ -275,12 +275,12 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
     }
 
     /**
-     * The email screens answer LOGOIN_RESULT_SUCCESS once they have saved the user.
+     * The email screens answer LOGIN_RESULT_SUCCESS once they have saved the user.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == XAccount.LOGOIN_REQUEST_CODE && resultCode == XAccount.LOGOIN_RESULT_SUCCESS) {
+        if (requestCode == XAccount.LOGIN_REQUEST_CODE && resultCode == XAccount.LOGIN_RESULT_SUCCESS) {
             finishLogin();
         }
     }
@@ -294,7 +294,7 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
         // Forced mode replaces the whole task with the main activity, so back cannot return here.
         // If no main activity class is registered, it returns without finishing and this screen
         // stays open.
-        if (login_type == XAccount.LOGOIN_TYPE_FORCE) {
+        if (login_type == XAccount.LOGIN_TYPE_FORCE) {
             if (XAccount.sAppMainActivityCls.equals("")) {
                 return;
             }
@@ -305,18 +305,18 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
             this.finish();
         } else {
             // Success is reported by result code only; no data intent is attached.
-            setResult(XAccount.LOGOIN_RESULT_SUCCESS, null);
+            setResult(XAccount.LOGIN_RESULT_SUCCESS, null);
             this.finish();
         }
     }
 
     private void failLogin() {
         // In forced mode no result is set, so a caller waiting for one receives RESULT_CANCELED
-        // (0), not LOGOIN_RESULT_FAIL (2).
-        if (login_type == XAccount.LOGOIN_TYPE_FORCE) {
+        // (0), not LOGIN_RESULT_FAIL (2).
+        if (login_type == XAccount.LOGIN_TYPE_FORCE) {
             this.finish();
         } else {
-            setResult(XAccount.LOGOIN_RESULT_FAIL, null);
+            setResult(XAccount.LOGIN_RESULT_FAIL, null);
             this.finish();
         }
     }

@@ -5,15 +5,15 @@ package com.raldenex.account.account;
  */
 public class XAccount {
 
-    public static final int LOGOIN_TYPE_FORCE = 1;
-    public static final int LOGOIN_TYPE_OPTIONAL = 2;
+    public static final int LOGIN_TYPE_FORCE = 1;
+    public static final int LOGIN_TYPE_OPTIONAL = 2;
 
-    public static final int LOGOIN_REQUEST_CODE = 12345;
+    public static final int LOGIN_REQUEST_CODE = 12345;
 
-    public static String LOGOIN_TYPE_KEY = "LOGOIN_TYPE_KEY";
-    public static String LOGOIN_RESULT_CODEKEY = "LOGOIN_RESULT_CODEKEY";
-    public static final int LOGOIN_RESULT_SUCCESS = 1;
-    public static final int LOGOIN_RESULT_FAIL = 2;
+    public static String LOGIN_TYPE_KEY = "LOGOIN_TYPE_KEY";
+    public static String LOGIN_RESULT_CODEKEY = "LOGOIN_RESULT_CODEKEY";
+    public static final int LOGIN_RESULT_SUCCESS = 1;
+    public static final int LOGIN_RESULT_FAIL = 2;
 
     /**
      * Fully qualified class name. While empty, a forced-mode login neither navigates nor closes

@@ -511,7 +511,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
 
     public void login() {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
+        intent.putExtra(XAccount.LOGIN_TYPE_KEY, 2);
         // 12345 is the request code matched in onActivityResult.
         startActivityForResult(intent, 12345);
     }

@@ -30,7 +30,7 @@ import server.StubServer;
 public class LoginActivityTest extends AppTest {
     private LoginActivity open(int mode) {
         return Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra(XAccount.LOGOIN_TYPE_KEY, mode)).setup().get();
+                new Intent().putExtra(XAccount.LOGIN_TYPE_KEY, mode)).setup().get();
     }
 
     /** Starts what the activity asked for, as Android would. */
@@ -53,24 +53,24 @@ public class LoginActivityTest extends AppTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        LoginActivity login = open(XAccount.LOGOIN_TYPE_OPTIONAL);
+        LoginActivity login = open(XAccount.LOGIN_TYPE_OPTIONAL);
         assertTrue(login.findViewById(R.id.btn_qq).isShown());
         login.findViewById(R.id.btn_qq).performClick();
         next(login);
         await(login::isFinishing);
-        assertEquals(XAccount.LOGOIN_RESULT_SUCCESS, shadowOf(login).getResultCode());
+        assertEquals(XAccount.LOGIN_RESULT_SUCCESS, shadowOf(login).getResultCode());
         assertEquals("QQ测试用户", UserManager.getUser().getNick_name());
         assertEquals(UserManager.getUser().getUser_id(), stored("openid", "QQ-TEST-OPENID-1").get("user_id").getAsLong());
     }
 
     @Test
     public void withoutTheQqAppItsButtonIsHidden() {
-        assertFalse(open(XAccount.LOGOIN_TYPE_OPTIONAL).findViewById(R.id.btn_qq).isShown());
+        assertFalse(open(XAccount.LOGIN_TYPE_OPTIONAL).findViewById(R.id.btn_qq).isShown());
     }
 
     @Test
     public void weiboSignsInWithTheUserInfoOfWeibosWebApi() {
-        LoginActivity login = open(XAccount.LOGOIN_TYPE_OPTIONAL);
+        LoginActivity login = open(XAccount.LOGIN_TYPE_OPTIONAL);
         login.findViewById(R.id.btn_weibo).performClick();
         next(login);
         await(login::isFinishing);
@@ -80,7 +80,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void withoutWechatTheUserIsToldAndMayTryAnother() {
-        LoginActivity login = open(XAccount.LOGOIN_TYPE_OPTIONAL);
+        LoginActivity login = open(XAccount.LOGIN_TYPE_OPTIONAL);
         login.findViewById(R.id.btn_wx).performClick();
         next(login);
         await(() -> "未安装微信，无法使用微信登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -90,20 +90,20 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void wechatsAnswerSignsInWithTheUserInfoOfWechatsWebApi() throws Exception {
         WeChat.install(RuntimeEnvironment.getApplication());
-        LoginActivity login = open(XAccount.LOGOIN_TYPE_OPTIONAL);
+        LoginActivity login = open(XAccount.LOGIN_TYPE_OPTIONAL);
         login.findViewById(R.id.btn_wx).performClick();
         Activity wx = next(login);
         WeChat.answer(wx, shadowOf(wx).getNextStartedActivity(), "WX-OPENID-7");
         next(wx);
         await(login::isFinishing);
-        assertEquals(XAccount.LOGOIN_RESULT_SUCCESS, shadowOf(login).getResultCode());
+        assertEquals(XAccount.LOGIN_RESULT_SUCCESS, shadowOf(login).getResultCode());
         assertEquals("微信用户WX-OPENID-7", UserManager.getUser().getNick_name());
         assertEquals(11, stored("openid", "WX-OPENID-7").get("sns_type").getAsInt());
     }
 
     @Test
     public void emailLoginRefusesEmptyFieldsAndAWrongPasswordThenLeavesAsTheModeSays() {
-        LoginActivity login = open(XAccount.LOGOIN_TYPE_FORCE);
+        LoginActivity login = open(XAccount.LOGIN_TYPE_FORCE);
         login.findViewById(R.id.login_btn).performClick();
         Intent asked = shadowOf(login).peekNextStartedActivityForResult().intent;
         Activity email = next(login);
@@ -127,7 +127,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void signupStoresANewUserAndRefusesAUsedEmail() {
-        LoginActivity login = open(XAccount.LOGOIN_TYPE_OPTIONAL);
+        LoginActivity login = open(XAccount.LOGIN_TYPE_OPTIONAL);
         login.findViewById(R.id.register_btn).performClick();
         Activity signup = next(login);
         ((EditText) signup.findViewById(R.id.et_email)).setText("xiaohong@example.com");
@@ -143,7 +143,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void theAgreementLinkOpensThePrivacyPage() {
-        LoginActivity login = open(XAccount.LOGOIN_TYPE_OPTIONAL);
+        LoginActivity login = open(XAccount.LOGIN_TYPE_OPTIONAL);
         TextView reg = login.findViewById(R.id.tv_reg);
         ((Spanned) reg.getText()).getSpans(0, reg.length(), ClickableSpan.class)[0].onClick(reg);
         Intent web = shadowOf(login).getNextStartedActivity();
@@ -153,10 +153,10 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void closingAnswersFailureOnlyInOptionalMode() {
-        LoginActivity optional = open(XAccount.LOGOIN_TYPE_OPTIONAL);
+        LoginActivity optional = open(XAccount.LOGIN_TYPE_OPTIONAL);
         optional.findViewById(R.id.imgvClose).performClick();
-        assertEquals(XAccount.LOGOIN_RESULT_FAIL, shadowOf(optional).getResultCode());
-        LoginActivity force = open(XAccount.LOGOIN_TYPE_FORCE);
+        assertEquals(XAccount.LOGIN_RESULT_FAIL, shadowOf(optional).getResultCode());
+        LoginActivity force = open(XAccount.LOGIN_TYPE_FORCE);
         force.findViewById(R.id.imgvClose).performClick();
         assertTrue(force.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(force).getResultCode());
