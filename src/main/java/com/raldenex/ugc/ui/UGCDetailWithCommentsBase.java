@@ -511,18 +511,18 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
 
     public void login() {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra(XAccount.LOGIN_TYPE_KEY, 2);
-        // 12345 is the request code matched in onActivityResult.
-        startActivityForResult(intent, 12345);
+        intent.putExtra(XAccount.LOGIN_TYPE_KEY, XAccount.LOGIN_TYPE_OPTIONAL);
+        // The request code is matched in onActivityResult.
+        startActivityForResult(intent, XAccount.LOGIN_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 12345) {
-            // Only resultCode 1 counts as success. RESULT_OK (-1) and RESULT_CANCELED (0) both
-            // take the failure branch.
-            if (resultCode == 1) {
+        if (requestCode == XAccount.LOGIN_REQUEST_CODE) {
+            // Only LOGIN_RESULT_SUCCESS (1) counts as success. RESULT_OK (-1) and RESULT_CANCELED
+            // (0) both take the failure branch.
+            if (resultCode == XAccount.LOGIN_RESULT_SUCCESS) {
                 finishLogin(true);
             } else {
                 ToastUtils.show("登录取消Or失败");
