@@ -26,16 +26,16 @@ public class UGCReplyViewHolder implements IBaseViewHolder<UgcReplyBean>, View.O
     }
 
     @Override
-    public void bindViews(View getCommentView) {
-        img_user = getCommentView.findViewById(R.id.img_user);
-        tv_name = getCommentView.findViewById(R.id.tv_name);
-        tv_label = getCommentView.findViewById(R.id.tv_label);
-        tv_right = getCommentView.findViewById(R.id.tv_right);
-        tv_reply_user = getCommentView.findViewById(R.id.tv_reply_user);
-        tv_reply_label = getCommentView.findViewById(R.id.tv_reply_label);
-        tv_reply_content = getCommentView.findViewById(R.id.tv_reply_content);
-        reply_layout = getCommentView.findViewById(R.id.reply_layout);
-        tv_content = getCommentView.findViewById(R.id.tv_content);
+    public void bindViews(View contentView) {
+        img_user = contentView.findViewById(R.id.img_user);
+        tv_name = contentView.findViewById(R.id.tv_name);
+        tv_label = contentView.findViewById(R.id.tv_label);
+        tv_right = contentView.findViewById(R.id.tv_right);
+        tv_reply_user = contentView.findViewById(R.id.tv_reply_user);
+        tv_reply_label = contentView.findViewById(R.id.tv_reply_label);
+        tv_reply_content = contentView.findViewById(R.id.tv_reply_content);
+        reply_layout = contentView.findViewById(R.id.reply_layout);
+        tv_content = contentView.findViewById(R.id.tv_content);
 
         img_user.setOnClickListener(this);
     }

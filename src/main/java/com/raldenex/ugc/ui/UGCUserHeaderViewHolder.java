@@ -28,11 +28,11 @@ public class UGCUserHeaderViewHolder implements IBaseViewHolder<UGCUserHeader>, 
     }
 
     @Override
-    public void bindViews(View getCommentView) {
-        img_user = getCommentView.findViewById(R.id.img_user);
-        tv_name = getCommentView.findViewById(R.id.tv_name);
-        tv_content = getCommentView.findViewById(R.id.tv_content);
-        tv_lv = getCommentView.findViewById(R.id.tv_lv);
+    public void bindViews(View contentView) {
+        img_user = contentView.findViewById(R.id.img_user);
+        tv_name = contentView.findViewById(R.id.tv_name);
+        tv_content = contentView.findViewById(R.id.tv_content);
+        tv_lv = contentView.findViewById(R.id.tv_lv);
 
         img_user.setOnClickListener(this);
     }

@@ -42,14 +42,14 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
     }
 
     @Override
-    public void bindViews(View getCommentView) {
-        ll_zan_container = getCommentView.findViewById(R.id.ll_zan_container);
-        txs = getCommentView.findViewById(R.id.txs);
+    public void bindViews(View contentView) {
+        ll_zan_container = contentView.findViewById(R.id.ll_zan_container);
+        txs = contentView.findViewById(R.id.txs);
         // Empties the avatar row, so the pool of avatar views starts at zero and grows only in
         // handleData.
         txs.removeAllViews();
-        iv_like = getCommentView.findViewById(R.id.iv_like);
-        tv_zan_num = getCommentView.findViewById(R.id.tv_zan_num);
+        iv_like = contentView.findViewById(R.id.iv_like);
+        tv_zan_num = contentView.findViewById(R.id.tv_zan_num);
 
         ll_zan_container.setOnClickListener(this);
         iv_like.setOnClickListener(this);
