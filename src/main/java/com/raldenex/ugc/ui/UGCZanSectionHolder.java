@@ -56,11 +56,11 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
 
     }
 
-    UGCLikeSection dy;
+    UGCLikeSection likeSection;
 
     @Override
-    public void handleData(UGCLikeSection dy, int position) {
-        this.dy = dy;
+    public void handleData(UGCLikeSection likeSection, int position) {
+        this.likeSection = likeSection;
 
 
         if (ll_zan_container == null) {
@@ -69,9 +69,9 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
         ViewGroup.LayoutParams layoutParams = ll_zan_container.getLayoutParams();
         // With zero likes or no liker list, the container collapses to 0 height and becomes
         // INVISIBLE. The method then returns before the toggle and avatars are updated.
-        if (this.dy.getLikeNum() != 0
-                && dy.getZans() != null
-                && dy.getZans().getList() != null) {
+        if (this.likeSection.getLikeNum() != 0
+                && likeSection.getZans() != null
+                && likeSection.getZans().getList() != null) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ll_zan_container.setVisibility(View.VISIBLE);
             ll_zan_container.setLayoutParams(layoutParams);
@@ -82,9 +82,9 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
             return;
         }
 
-        iv_like.setSelected(dy.isLiked());
+        iv_like.setSelected(likeSection.isLiked());
 
-        long likeCount = dy.getLikeNum();
+        long likeCount = likeSection.getLikeNum();
         // Count text appears only above 6. For example, 9 likes show 6 avatars plus the text,
         // while 4 likes show no text.
         if (likeCount > MAX_ZAN_AVATAR_NUM) {
@@ -95,8 +95,8 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
         }
 
         if (likeCount == 0
-                || dy.getZans() == null
-                || dy.getZans().getList() == null) {
+                || likeSection.getZans() == null
+                || likeSection.getZans().getList() == null) {
             for (int i = 0; i < txs.getChildCount(); i++) {
                 txs.getChildAt(i).setVisibility(View.GONE);
             }
@@ -106,21 +106,21 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
         // Avatar views persist across binds. Only the shortfall up to max is inflated.
         final int currentShow = txs.getChildCount();
         // max = min(list size, 6). For example, 10 likers give 6 avatars.
-        int max = dy.getZans().getList().size();
+        int max = likeSection.getZans().getList().size();
         if (max > MAX_ZAN_AVATAR_NUM) {
             max = MAX_ZAN_AVATAR_NUM;
         }
 
         // Grows the pool. For example, 2 existing views and max 5 add 3.
         for (int i = currentShow; i < max; i++) {
-            txs.addView(getUser(txs.getContext(), txs));
+            txs.addView(inflateAvatar(txs.getContext(), txs));
         }
 
 
         // Each shown cell expects its liker to have a non-null user.
         for (int i = 0; i < max; i++) {
             txs.getChildAt(i).setVisibility(View.VISIBLE);
-            ImageShow.displayHead(dy.getZans().getList().get(i).getUser().getAvatar(), (ShapeImageView) txs.getChildAt(i));
+            ImageShow.displayHead(likeSection.getZans().getList().get(i).getUser().getAvatar(), (ShapeImageView) txs.getChildAt(i));
         }
 
         // Cells left over from an earlier, larger bind are hidden, not removed. For example, 6
@@ -131,7 +131,7 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
 
     }
 
-    private ShapeImageView getUser(Context context, ViewGroup parent) {
+    private ShapeImageView inflateAvatar(Context context, ViewGroup parent) {
         // The root of ugc_zan_avatar must be a ShapeImageView, or this cast fails.
         View itemView = LayoutInflater.from(context).inflate(R.layout.ugc_zan_avatar, parent, false);
         return (ShapeImageView) itemView;
@@ -139,20 +139,20 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
 
     @Override
     public void onClick(View v) {
-        if (dy == null) {
+        if (likeSection == null) {
             return;
         }
         int id = v.getId();
         if (id == R.id.ll_zan_container) {
             // Passes the same object id and type, so the list activity loads this object's likes.
             Intent intent = new Intent(v.getContext(), UGCZanListActivity.class);
-            intent.putExtra(UGCZanListActivity.UGC_OBJCECT_ID_KEY, dy.object_id);
-            intent.putExtra(UGCZanListActivity.UGC_OBJCECT_TYPE_KEY, dy.object_type);
+            intent.putExtra(UGCZanListActivity.UGC_OBJCECT_ID_KEY, likeSection.object_id);
+            intent.putExtra(UGCZanListActivity.UGC_OBJCECT_TYPE_KEY, likeSection.object_type);
             v.getContext().startActivity(intent);
         } else if (id == R.id.iv_like) {
             // The request is chosen from the bound isLiked flag. The icon is not flipped locally;
             // it waits for the refresh event.
-            if (dy.isLiked()) {
+            if (likeSection.isLiked()) {
                 unZan();
             } else {
                 zan();
@@ -162,13 +162,14 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
 
 
     private void zan() {
-        XHttp.post(UgcService.class).like(UgcRequest.like(dy.object_type, dy.object_id))
+        XHttp.post(UgcService.class).like(UgcRequest.like(likeSection.object_type, likeSection.object_id))
                 .enqueue(new XCallback<UgcLikeResponse>() {
                     @Override
                     public void onSuccess(UgcLikeResponse response) {
-                        // dy is read when the response arrives. If the row has been rebound to
-                        // another object by then, the ids differ and no refresh event is posted.
-                        if (dy.object_id == response.getObject_id()) {
+                        // likeSection is read when the response arrives. If the row has been
+                        // rebound to another object by then, the ids differ and no refresh event
+                        // is posted.
+                        if (likeSection.object_id == response.getObject_id()) {
                             EventBus.getDefault().post(new RefreshLikeMessageEvent());
                         }
                     }
@@ -186,13 +187,13 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
     }
 
     private void unZan() {
-        XHttp.post(UgcService.class).unlike(UgcRequest.like(dy.object_type, dy.object_id))
+        XHttp.post(UgcService.class).unlike(UgcRequest.like(likeSection.object_type, likeSection.object_id))
                 .enqueue(new XCallback<UgcLikeResponse>() {
                     @Override
                     public void onSuccess(UgcLikeResponse response) {
                         // Uses the same id check as zan(): no event is posted unless the response
                         // matches the currently bound object.
-                        if (dy.object_id == response.getObject_id()) {
+                        if (likeSection.object_id == response.getObject_id()) {
                             EventBus.getDefault().post(new RefreshLikeMessageEvent());
 
                         }
