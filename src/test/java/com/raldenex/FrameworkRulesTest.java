@@ -37,7 +37,7 @@ public class FrameworkRulesTest extends AppTest {
         long month = now - 30 * 24 * 60 * MIN;
         assertEquals(TimeUtils.toY_M_D(month), TimeUtils.toTimeAgo(month));
         assertEquals("5分钟前", TimeUtils.toTimeAgo((now - 5 * MIN - 1000) / 1000));
-        assertEquals(TimeUtils.toY_M_D_M_D(month), TimeUtils.toY_M_D_M_D(month / 1000));
+        assertEquals(TimeUtils.toY_M_D_H_M(month), TimeUtils.toY_M_D_H_M(month / 1000));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class TimeUtils {
         return format("yyyy-MM-dd", ms);
     }
 
-    public static String toY_M_D_M_D(long time) {
+    public static String toY_M_D_H_M(long time) {
         return format("yyyy-MM-dd HH:mm", toMillis(time));
     }
 }

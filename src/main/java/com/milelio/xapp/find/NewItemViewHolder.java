@@ -47,7 +47,7 @@ public class NewItemViewHolder implements IBaseViewHolder<PostBean> {
             ImageShow.displayItem(item.getImg_url(), iv_show);
         }
         tv_title.setText(item.getTitle());
-        tv_time.setText(TimeUtils.toY_M_D_M_D(item.getCreated()));
+        tv_time.setText(TimeUtils.toY_M_D_H_M(item.getCreated()));
 
         tv_set_top.setText("置顶");
 

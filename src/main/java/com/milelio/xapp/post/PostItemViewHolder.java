@@ -41,6 +41,6 @@ public class PostItemViewHolder implements IBaseViewHolder<PostBean> {
             ImageShow.displayItem(data.getImg_url(),iv_show);
         }
         tv_title.setText(data.getTitle());
-        tv_time.setText(TimeUtils.toY_M_D_M_D(data.getCreated()));
+        tv_time.setText(TimeUtils.toY_M_D_H_M(data.getCreated()));
     }
 }

@@ -101,7 +101,7 @@ public class PostTest extends AppTest {
         IBaseAdapter<Object> adapter = (IBaseAdapter<Object>) list.getAdapter();
         assertEquals(20, adapter.getItems().size());
         View first = list.getChildAt(0);
-        assertEquals(Arrays.asList("猜谜时常见的误区", "置顶", TimeUtils.toY_M_D_M_D(1765814400), "2评论"), texts(first));
+        assertEquals(Arrays.asList("猜谜时常见的误区", "置顶", TimeUtils.toY_M_D_H_M(1765814400), "2评论"), texts(first));
         assertFalse(first.findViewById(R.id.iv_show).isShown());
         assertTrue(list.getChildAt(1).findViewById(R.id.iv_show).isShown());
 
