@@ -45,7 +45,6 @@ public class ImageShow {
 
     public static void displayLocale(String path, ImageView imageView) {
         if (imageView == null) return;
-        if (imageView == null) return;
         GlideApp.with(imageView.getContext().getApplicationContext())
                 .load(path)
                 .into(imageView);
