@@ -43,7 +43,7 @@ public class ImageShow {
                 .into(imageView);
     }
 
-    public static void displayLocale(String path, ImageView imageView) {
+    public static void displayLocal(String path, ImageView imageView) {
         if (imageView == null) return;
         GlideApp.with(imageView.getContext().getApplicationContext())
                 .load(path)
