@@ -59,7 +59,6 @@ public class CacheDBHelper extends SQLiteOpenHelper {
             return null;
         }
 
-        classOfT.getGenericSuperclass();
         if (classOfT == Cache.class) {
             return (T) cache;
         }
