@@ -20,14 +20,14 @@ public interface ProfileService {
 
 
     @POST("/v1/friend/status")
-    RtCall<FriendStatus> status(@Body XRequest followers_request);
+    RtCall<FriendStatus> status(@Body XRequest request);
 
 
     @POST("/v1/friend/follow")
-    RtCall<FriendFollowBean> follow(@Body XRequest followers_request);
+    RtCall<FriendFollowBean> follow(@Body XRequest request);
 
     @POST("/v1/friend/unfollow")
-    RtCall<FriendFollowBean> unfollow(@Body XRequest followers_request);
+    RtCall<FriendFollowBean> unfollow(@Body XRequest request);
 
 
     @POST("/v1/friend/recommendFriend")
