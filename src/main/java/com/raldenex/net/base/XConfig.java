@@ -12,7 +12,7 @@ public class XConfig {
         sLoginActivity = name;
     }
 
-    public static String getsLoginActivityClassName() {
+    public static String getLoginActivityClassName() {
         return sLoginActivity;
     }
 
