@@ -8,12 +8,12 @@ import android.widget.EditText;
  * Shows or hides the soft keyboard for an EditText, also inside a dialog.
  */
 public class KeyBoardUtils {
-    public static void openKeybordDialog(EditText editText, Context context) {
+    public static void openKeyboardDialog(EditText editText, Context context) {
         editText.requestFocus();
         imm(context).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public static void closeKeybordDialog(EditText editText, Context context) {
+    public static void closeKeyboardDialog(EditText editText, Context context) {
         imm(context).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 

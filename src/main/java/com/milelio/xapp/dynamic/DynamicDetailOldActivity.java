@@ -376,7 +376,7 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
             dialog_reply.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    KeyBoardUtils.closeKeybordDialog(et_content, mContext);
+                    KeyBoardUtils.closeKeyboardDialog(et_content, mContext);
                 }
             });
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +403,7 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
         et_content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyBoardUtils.openKeybordDialog(et_content, mContext);
+                KeyBoardUtils.openKeyboardDialog(et_content, mContext);
             }
         }, 200);
     }

@@ -318,7 +318,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
             dialog_reply.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    KeyBoardUtils.closeKeybordDialog(et_content, mContext);
+                    KeyBoardUtils.closeKeyboardDialog(et_content, mContext);
                 }
             });
 
@@ -352,7 +352,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                KeyBoardUtils.openKeybordDialog(et_content, mContext);
+                KeyBoardUtils.openKeyboardDialog(et_content, mContext);
             }
         };
         // The keyboard is opened 200 ms after show(), once the dialog is on screen.

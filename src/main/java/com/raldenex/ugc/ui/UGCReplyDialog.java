@@ -71,7 +71,7 @@ public class UGCReplyDialog {
                 @Override
                 public void onCancel(DialogInterface dialog) {
 
-                    KeyBoardUtils.closeKeybordDialog(et_content, context);
+                    KeyBoardUtils.closeKeyboardDialog(et_content, context);
                 }
             });
 
@@ -100,7 +100,7 @@ public class UGCReplyDialog {
         et_content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyBoardUtils.openKeybordDialog(et_content, context);
+                KeyBoardUtils.openKeyboardDialog(et_content, context);
             }
         }, 200);
     }
