@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in API server (see StubServer): the riddle endpoints of RiddleService. Lists
+ * Part of the stand-in API server (see StubServer): the riddle endpoints of RIddleService. Lists
  * hold visible riddles, newest first, with like/comment counts; the answer has its own call (login
  * needed) and is left out elsewhere; a published riddle waits for review (not visible), which only
  * its author may open.

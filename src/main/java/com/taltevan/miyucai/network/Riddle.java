@@ -3,7 +3,7 @@ package com.taltevan.miyucai.network;
 import com.raldenex.user.User;
 
 /**
- * Riddle record returned by the RiddleService list and detail calls. Field names stay as they are,
+ * Riddle record returned by the RIddleService list and detail calls. Field names stay as they are,
  * including date_addedd.
  */
 public class Riddle implements IDataTopic{

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.taltevan.android.miyucai.R;
 import com.taltevan.miyucai.network.RiddleCategory;
-import com.taltevan.miyucai.network.api.RiddleService;
+import com.taltevan.miyucai.network.api.RIddleService;
 import com.taltevan.miyucai.ui.datatype.RiddleCateViewHolder;
 import com.raldenex.base.activity.XCompatActivity;
 import com.raldenex.base.adapter.multi.WrapperMultiRcAdapter;
@@ -78,7 +78,7 @@ public class RiddleCatesActivity extends XCompatActivity {
         if (showLoading)
             ProgressDialogUtils.showHUD(this, "加载中...");
         XRequest request = new XRequest();
-        XHttp.post(RiddleService.class)
+        XHttp.post(RIddleService.class)
                 .categories(request)
                 .enqueue(new XCallback<XListResponse<RiddleCategory>>() {
                     @Override

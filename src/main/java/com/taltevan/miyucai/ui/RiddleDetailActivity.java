@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taltevan.miyucai.network.Riddle;
-import com.taltevan.miyucai.network.api.RiddleService;
+import com.taltevan.miyucai.network.api.RIddleService;
 import com.taltevan.miyucai.ui.datatype.RiddleAnswerCallback;
 import com.taltevan.miyucai.ui.datatype.RiddleDetailHandler;
 import com.taltevan.miyucai.ui.datatype.RiddleDetailViewHolder;
@@ -142,7 +142,7 @@ public class RiddleDetailActivity extends UGCDetailWithCommentsBase implements R
 
         XRequest xRequest = new XRequest();
         xRequest.add("riddle_id", Long.valueOf(object_id));
-        XHttp.post(RiddleService.class)
+        XHttp.post(RIddleService.class)
                 .riddleDetail(xRequest)
                 .enqueue(new XCallback<XResponse<Riddle>>() {
                     @Override
@@ -280,7 +280,7 @@ public class RiddleDetailActivity extends UGCDetailWithCommentsBase implements R
         XRequest xRequest = new XRequest();
         xRequest.add("riddle_id", Long.valueOf(riddle.riddle_id));
 
-        XHttp.post(RiddleService.class)
+        XHttp.post(RIddleService.class)
                 .riddleDetailAnswer(xRequest)
                 .enqueue(new XCallback<XResponse<Riddle>>() {
                     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevan.android.miyucai.R;
 import com.taltevan.miyucai.network.Riddle;
-import com.taltevan.miyucai.network.api.RiddleService;
+import com.taltevan.miyucai.network.api.RIddleService;
 import com.taltevan.miyucai.publish.PublishItem;
 import com.taltevan.miyucai.publish.PublishItemViewHolder;
 import com.taltevan.miyucai.publish.PublishOptionActivity;
@@ -507,6 +507,6 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
                 return false;
             }
         };
-        XHttp.post(RiddleService.class).createRiddle(req).enqueue(callback);
+        XHttp.post(RIddleService.class).createRiddle(req).enqueue(callback);
     }
 }

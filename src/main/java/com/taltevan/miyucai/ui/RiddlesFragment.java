@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.taltevan.miyucai.ad.InmobiFeedAdHolder;
 import com.taltevan.miyucai.network.Riddle;
-import com.taltevan.miyucai.network.api.RiddleService;
+import com.taltevan.miyucai.network.api.RIddleService;
 import com.taltevan.miyucai.ui.datatype.RiddleListViewHolder;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
@@ -141,14 +141,14 @@ public class RiddlesFragment extends XFragment {
         request.add("length",20);
 
         // 1: 求助, 3: 全部, 有分类时按分类, 否则最新
-        RtCall<XListResponse<Riddle>> call = XHttp.post(RiddleService.class).recentlyRiddles(request);
+        RtCall<XListResponse<Riddle>> call = XHttp.post(RIddleService.class).recentlyRiddles(request);
         if (riddlesType == 1) {
-            call = XHttp.post(RiddleService.class).qiuzhuRiddles(request);
+            call = XHttp.post(RIddleService.class).qiuzhuRiddles(request);
         } else if (riddlesType == 3) {
-            call = XHttp.post(RiddleService.class).allRiddles(request);
+            call = XHttp.post(RIddleService.class).allRiddles(request);
         } else if (category_id > 0 && StringUtils.isNotEmpty(category_name)) {
             request.add("category", category_name);
-            call = XHttp.post(RiddleService.class).categoryRiddles(request);
+            call = XHttp.post(RIddleService.class).categoryRiddles(request);
         }
 
         call.enqueue(new XCallback<XListResponse<Riddle>>() {

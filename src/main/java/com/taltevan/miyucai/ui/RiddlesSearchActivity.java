@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.taltevan.android.miyucai.R;
 import com.taltevan.miyucai.ad.InmobiFeedAdHolder;
 import com.taltevan.miyucai.network.Riddle;
-import com.taltevan.miyucai.network.api.RiddleService;
+import com.taltevan.miyucai.network.api.RIddleService;
 import com.taltevan.miyucai.ui.datatype.RiddleListViewHolder;
 import com.raldenex.ads.FeedAd;
 import com.raldenex.base.activity.XCompatActivity;
@@ -146,7 +146,7 @@ public class RiddlesSearchActivity extends XCompatActivity {
         request.add("length", 20);
         request.add("word", searchText);
 
-        XHttp.post(RiddleService.class).search(request).enqueue(new XCallback<XListResponse<Riddle>>() {
+        XHttp.post(RIddleService.class).search(request).enqueue(new XCallback<XListResponse<Riddle>>() {
             @Override
             public void onSuccess(XListResponse<Riddle> response) {
                 ProgressDialogUtils.closeHUD();

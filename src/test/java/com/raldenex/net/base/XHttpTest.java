@@ -7,7 +7,7 @@ import com.raldenex.libs.a.AesUtils;
 import com.taltevan.miyucai.AppTest;
 import com.taltevan.miyucai.network.Riddle;
 import com.taltevan.miyucai.network.RiddleCategory;
-import com.taltevan.miyucai.network.api.RiddleService;
+import com.taltevan.miyucai.network.api.RIddleService;
 
 import com.google.gson.Gson;
 
@@ -47,7 +47,7 @@ public class XHttpTest extends AppTest {
     public void categoriesReachTheServerAndComeBackAsAList() {
         Got<XListResponse<RiddleCategory>> got = new Got<XListResponse<RiddleCategory>>() {
         };
-        XHttp.post(RiddleService.class).categories(new XRequest()).enqueue(got);
+        XHttp.post(RIddleService.class).categories(new XRequest()).enqueue(got);
         await(() -> !got.calls.isEmpty());
 
         XListResponse<RiddleCategory> data = (XListResponse<RiddleCategory>) got.calls.get(0);
@@ -61,7 +61,7 @@ public class XHttpTest extends AppTest {
     public void anEnvelopeTypeGetsTheWholeEnvelope() {
         Got<XResponse<Riddle>> got = new Got<XResponse<Riddle>>() {
         };
-        XHttp.post(RiddleService.class).riddleDetail(new XRequest().add("riddle_id", 2L)).enqueue(got);
+        XHttp.post(RIddleService.class).riddleDetail(new XRequest().add("riddle_id", 2L)).enqueue(got);
         await(() -> !got.calls.isEmpty());
 
         XResponse<Riddle> res = (XResponse<Riddle>) got.calls.get(0);
@@ -74,7 +74,7 @@ public class XHttpTest extends AppTest {
     public void aServerErrorReachesOnErrCodeWithItsCodeAndMessage() {
         Got<XResponse<Riddle>> got = new Got<XResponse<Riddle>>() {
         };
-        XHttp.post(RiddleService.class).riddleDetail(new XRequest().add("riddle_id", 99L)).enqueue(got);
+        XHttp.post(RIddleService.class).riddleDetail(new XRequest().add("riddle_id", 99L)).enqueue(got);
         await(() -> !got.calls.isEmpty());
         assertEquals("404 谜语不存在", got.calls.get(0));
     }
@@ -85,7 +85,7 @@ public class XHttpTest extends AppTest {
         try {
             Got<XListResponse<RiddleCategory>> got = new Got<XListResponse<RiddleCategory>>() {
             };
-            XHttp.post(RiddleService.class).categories(new XRequest()).enqueue(got);
+            XHttp.post(RIddleService.class).categories(new XRequest()).enqueue(got);
             await(() -> !got.calls.isEmpty());
             assertTrue(got.calls.get(0) instanceof IllegalStateException);
         } finally {

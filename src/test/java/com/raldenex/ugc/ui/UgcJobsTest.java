@@ -37,7 +37,7 @@ import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
 import com.taltevan.miyucai.AppTest;
 import com.taltevan.miyucai.network.Riddle;
-import com.taltevan.miyucai.network.api.RiddleService;
+import com.taltevan.miyucai.network.api.RIddleService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,7 +61,7 @@ public class UgcJobsTest extends AppTest {
 
     /** The riddle as the app gets it from the server for the logged-in user. */
     private static Riddle riddle(long id) {
-        return (Riddle) send(XHttp.post(RiddleService.class).riddleDetail(new XRequest().add("riddle_id", id)));
+        return (Riddle) send(XHttp.post(RIddleService.class).riddleDetail(new XRequest().add("riddle_id", id)));
     }
 
     private static List<String> names(RecyclerView list) {

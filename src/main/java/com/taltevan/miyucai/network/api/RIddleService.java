@@ -14,7 +14,7 @@ import retrofit2.http.POST;
  * Every call is a POST with an XRequest body. List calls return XListResponse, and single-item
  * calls return XResponse.
  */
-public interface RiddleService {
+public interface RIddleService {
 
     @POST("/v1/riddles/all")
     RtCall<XListResponse<Riddle>> allRiddles(@Body XRequest request);
