@@ -55,12 +55,12 @@ import java.util.List;
  */
 public class UGCDetailWithCommentsBase extends XCompatActivity implements View.OnClickListener {
 
-    public static final String UGC_OBJCECT_KEY = "UGC_OBJCECT_KEY";
+    public static final String UGC_OBJECT_KEY = "UGC_OBJCECT_KEY";
     /**
      * Intent extras read in handleIntent; a missing extra becomes 0.
      */
-    public static final String UGC_OBJCECT_TYPE_KEY = "UGC_OBJCECT_TYPE_KEY";
-    public static final String UGC_OBJCECT_ID_KEY = "UGC_OBJCECT_ID_KEY";
+    public static final String UGC_OBJECT_TYPE_KEY = "UGC_OBJCECT_TYPE_KEY";
+    public static final String UGC_OBJECT_ID_KEY = "UGC_OBJCECT_ID_KEY";
 
     protected LayoutTitle mLayoutTitle;
     protected SuperRecyclerView superRy;
@@ -149,8 +149,8 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
     @Override
     public void handleIntent() {
         if (getIntent() != null) {
-            object_type = getIntent().getIntExtra(UGC_OBJCECT_TYPE_KEY, 0);
-            object_id = getIntent().getLongExtra(UGC_OBJCECT_ID_KEY, 0);
+            object_type = getIntent().getIntExtra(UGC_OBJECT_TYPE_KEY, 0);
+            object_id = getIntent().getLongExtra(UGC_OBJECT_ID_KEY, 0);
         }
     }
 

@@ -24,8 +24,8 @@ import com.raldenex.widget.LayoutTitle;
  * Lists the users who liked one object, identified by the type and id extras.
  */
 public class UGCZanListActivity extends XCompatActivity {
-    public static final String UGC_OBJCECT_TYPE_KEY = "UGC_OBJCECT_TYPE_KEY";
-    public static final String UGC_OBJCECT_ID_KEY = "UGC_OBJCECT_ID_KEY";
+    public static final String UGC_OBJECT_TYPE_KEY = "UGC_OBJCECT_TYPE_KEY";
+    public static final String UGC_OBJECT_ID_KEY = "UGC_OBJCECT_ID_KEY";
     public int object_type = 0;
     public long object_id = 0;
 
@@ -47,9 +47,9 @@ public class UGCZanListActivity extends XCompatActivity {
 
         // The type is read only when an id extra is present. Without the id, both stay 0 and
         // requests are sent with zeros.
-        if (getIntent().hasExtra(UGC_OBJCECT_ID_KEY)) {
-            object_id = getIntent().getLongExtra(UGC_OBJCECT_ID_KEY, 0);
-            object_type = getIntent().getIntExtra(UGC_OBJCECT_TYPE_KEY, 0);
+        if (getIntent().hasExtra(UGC_OBJECT_ID_KEY)) {
+            object_id = getIntent().getLongExtra(UGC_OBJECT_ID_KEY, 0);
+            object_type = getIntent().getIntExtra(UGC_OBJECT_TYPE_KEY, 0);
         }
 
     }

@@ -146,8 +146,8 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>, Vie
         if (id == R.id.ll_zan_container) {
             // Passes the same object id and type, so the list activity loads this object's likes.
             Intent intent = new Intent(v.getContext(), UGCZanListActivity.class);
-            intent.putExtra(UGCZanListActivity.UGC_OBJCECT_ID_KEY, likeSection.object_id);
-            intent.putExtra(UGCZanListActivity.UGC_OBJCECT_TYPE_KEY, likeSection.object_type);
+            intent.putExtra(UGCZanListActivity.UGC_OBJECT_ID_KEY, likeSection.object_id);
+            intent.putExtra(UGCZanListActivity.UGC_OBJECT_TYPE_KEY, likeSection.object_type);
             v.getContext().startActivity(intent);
         } else if (id == R.id.iv_like) {
             // The request is chosen from the bound isLiked flag. The icon is not flipped locally;

@@ -86,8 +86,8 @@ public class UgcJobsTest extends AppTest {
             send(ugc().like(UgcRequest.like(RIDDLE, 1)));
         }
         UGCZanListActivity activity = Robolectric.buildActivity(UGCZanListActivity.class, new Intent()
-                .putExtra(UGCZanListActivity.UGC_OBJCECT_ID_KEY, 1L)
-                .putExtra(UGCZanListActivity.UGC_OBJCECT_TYPE_KEY, RIDDLE)).setup().get();
+                .putExtra(UGCZanListActivity.UGC_OBJECT_ID_KEY, 1L)
+                .putExtra(UGCZanListActivity.UGC_OBJECT_TYPE_KEY, RIDDLE)).setup().get();
         SuperRecyclerView superRy = activity.findViewById(R.id.superRy);
         await(() -> superRy.getRecyclerView().getAdapter().getItemCount() == 20);
         assertEquals("24人赞过", ((TextView) activity.findViewById(R.id.center_txt)).getText().toString());

@@ -161,8 +161,8 @@ public class RiddleDetailJobsTest extends AppTest {
         row(list(detail), 1).findViewById(R.id.ll_zan_container).performClick();
         Intent likers = next(detail);
         assertEquals(UGCZanListActivity.class.getName(), likers.getComponent().getClassName());
-        assertEquals(8, likers.getIntExtra(UGCZanListActivity.UGC_OBJCECT_TYPE_KEY, 0));
-        assertEquals(1L, likers.getLongExtra(UGCZanListActivity.UGC_OBJCECT_ID_KEY, 0));
+        assertEquals(8, likers.getIntExtra(UGCZanListActivity.UGC_OBJECT_TYPE_KEY, 0));
+        assertEquals(1L, likers.getLongExtra(UGCZanListActivity.UGC_OBJECT_ID_KEY, 0));
     }
 
     @Test
