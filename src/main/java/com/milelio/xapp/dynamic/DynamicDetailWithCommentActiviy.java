@@ -120,7 +120,7 @@ public class DynamicDetailWithCommentActiviy extends UGCDetailWithCommentsBase {
     }
 
     @Override
-    public void registeAdatperHolder(WrapperMultiRcAdapter adapter) {
+    public void registerAdapterHolder(WrapperMultiRcAdapter adapter) {
 
         adapter.register(UgcReplyBean.class, UGCReplyViewHolder.class);
 

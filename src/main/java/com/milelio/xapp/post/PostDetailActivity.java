@@ -53,7 +53,7 @@ public class  PostDetailActivity extends UGCDetailWithCommentsBase {
     }
 
     @Override
-    public void registeAdatperHolder(WrapperMultiRcAdapter adapter) {
+    public void registerAdapterHolder(WrapperMultiRcAdapter adapter) {
         adapter.register(UGCUserHeader.class, UGCUserHeaderViewHolder.class);
         adapter.register(UGCWebH5.class, UGCWebH5ViewHolder.class);
         adapter.register(UGCReplyPlace.class, UGCReplayPlaceViewHolder.class);

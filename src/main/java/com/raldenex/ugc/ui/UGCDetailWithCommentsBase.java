@@ -129,10 +129,10 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
                 });
 
         superRy.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        // createAdapter runs before registeAdatperHolder, so subclasses register holders on the
+        // createAdapter runs before registerAdapterHolder, so subclasses register holders on the
         // adapter they created.
         adapter = createAdapter(this);
-        registeAdatperHolder(adapter);
+        registerAdapterHolder(adapter);
 
         rlTop = findViewById(R.id.rl_ugc_detail_top);
     }
@@ -141,7 +141,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         return new WrapperMultiRcAdapter();
     }
 
-    public void registeAdatperHolder(WrapperMultiRcAdapter adapter) {
+    public void registerAdapterHolder(WrapperMultiRcAdapter adapter) {
         //子类实现
     }
 

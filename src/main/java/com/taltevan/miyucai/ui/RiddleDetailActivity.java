@@ -78,7 +78,7 @@ public class RiddleDetailActivity extends UGCDetailWithCommentsBase implements R
      * @param wrapperMultiRcAdapter
      */
     @Override
-    public void registeAdatperHolder(WrapperMultiRcAdapter wrapperMultiRcAdapter) {
+    public void registerAdapterHolder(WrapperMultiRcAdapter wrapperMultiRcAdapter) {
         wrapperMultiRcAdapter.register(Riddle.class, RiddleDetailViewHolder.class);
         wrapperMultiRcAdapter.register(UGCReplyPlace.class, UGCReplayPlaceViewHolder.class);
         wrapperMultiRcAdapter.register(UgcReplyBean.class, UGCReplyViewHolder.class);
