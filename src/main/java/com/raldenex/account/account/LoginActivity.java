@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -17,7 +18,6 @@ import androidx.core.content.ContextCompat;
 
 import com.raldenex.account.account.network.AccountRequest;
 import com.raldenex.account.account.network.AccountService;
-import com.raldenex.account.account.network.LoginSnsRequest;
 import com.raldenex.account.account.qq.QQLoginActivity;
 import com.raldenex.account.account.qq.QQResult;
 import com.raldenex.account.account.weibo.WeiBoLoginActivity;
@@ -108,8 +108,8 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
         tv_reg = findViewById(R.id.tv_reg);
         tv_reg.setLongClickable(false);
         tv_reg.setMovementMethod(ClickLinkMovementMethod.getInstance());
-        // A zero colour removes the highlight background when the agreement link is tapped.
-        tv_reg.setHighlightColor(0);
+        // A transparent colour removes the highlight background when the agreement link is tapped.
+        tv_reg.setHighlightColor(Color.TRANSPARENT);
         tv_reg.setText("");
         SpanUtils.build(this)
                 .text("点击登录图标登录即表示同意软件").
@@ -386,11 +386,6 @@ public class LoginActivity extends XCompatActivity implements View.OnClickListen
             return;
         }
 
-        LoginSnsRequest wxLoginRequest = new LoginSnsRequest();
-        wxLoginRequest.setType(11);
-        wxLoginRequest.setOpenid(wxResult.getWxToken().getOpenid());
-        wxLoginRequest.setAccesstoken(wxResult.getWxToken().getAccess_token());
-        wxLoginRequest.setExpiretime(wxResult.getWxToken().getExpires_in());
         String name = "";
         String avatar = "";
         if (wxResult.getWxUserInfo() != null) {
