@@ -78,8 +78,7 @@ public abstract class WrapperRcAdapter<T> extends RecyclerView.Adapter<BridgeRcA
             @Override
             public void onClick(View v) {
                 if (null != WrapperRcAdapter.this.mOnItemClickListener) {
-                    int _position = (Integer) v.getTag();
-                    WrapperRcAdapter.this.mOnItemClickListener.onItemClick(v, _position);
+                    WrapperRcAdapter.this.mOnItemClickListener.onItemClick(v, (Integer) v.getTag());
                 }
             }
         };

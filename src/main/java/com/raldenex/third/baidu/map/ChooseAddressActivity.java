@@ -22,6 +22,7 @@ import com.raldenex.third.baidu.map.network.GaoDePoiRequest;
 import com.raldenex.third.baidu.map.network.GaoDePoiResponse;
 import com.raldenex.third.baidu.map.network.GaoDePoiService;
 import com.raldenex.third.baidu.map.service.LocationService;
+import com.raldenex.third.baidu.map.service.Utils;
 import com.raldenex.widget.LayoutTitle;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class ChooseAddressActivity extends Activity {
     public LocationClientOption getLocationClientOption() {
         LocationClientOption mOption = new LocationClientOption();
         mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 高精度定位模式
-        mOption.setCoorType("gcj02");// 返回国测局坐标
+        mOption.setCoorType(Utils.CoorType_GCJ02);// 返回国测局坐标
         mOption.setScanSpan(0);// 0 表示只定位一次
         mOption.setIsNeedAddress(true);// 需要地址信息
         mOption.setIsNeedLocationDescribe(true);
