@@ -68,9 +68,9 @@ public class PersonFragment extends XFragment implements View.OnClickListener {
         User user = UserManager.getUser();
         ImageShow.displayHead(user == null ? null : user.getAvatar(), iv_avatar);
         tv_nick.setText(user == null ? "登录 / 注册" : user.getNick_name());
-        int logined = user == null ? View.GONE : View.VISIBLE;
+        int visibility = user == null ? View.GONE : View.VISIBLE;
         for (PersonalItem item : new PersonalItem[]{item_dynamic, item_fans, item_follow, item_profile, item_logout}) {
-            item.itemView.setVisibility(logined);
+            item.itemView.setVisibility(visibility);
         }
     }
 

@@ -12,7 +12,7 @@ public class TextWatcherAdapter implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int before, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

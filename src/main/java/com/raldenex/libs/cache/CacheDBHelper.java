@@ -40,7 +40,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
                 if (instance == null) {
                     instance = new CacheDBHelper(context);
                     // Purges expired rows once per process, when the singleton is first built.
-                    instance.deleteDB();//清除过期数据
+                    instance.deleteExpired();//清除过期数据
                 }
             }
         }
@@ -70,14 +70,14 @@ public class CacheDBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * backupTime is a lifetime in milliseconds, not an expiry timestamp. Null data deletes the key
+     * saveTime is a lifetime in milliseconds, not an expiry timestamp. Null data deletes the key
      * and returns null if the delete succeeded, or else the unsaved Cache.
      */
-    public Cache saveCache(String cacheKey, Object data, long backupTime) {
+    public Cache saveCache(String cacheKey, Object data, long saveTime) {
         Cache cache = new Cache();
         cache.setCreateTime(System.currentTimeMillis());
         cache.setUpdateTime(System.currentTimeMillis());
-        cache.setSaveTime(backupTime);
+        cache.setSaveTime(saveTime);
         // Rows are matched by the key's hashCode and the key text.
         cache.setId(cacheKey.hashCode());
         cache.setKey(cacheKey);
@@ -99,7 +99,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -145,7 +145,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
         create(db);
     }
 
-    private void deleteDB() {
+    private void deleteExpired() {
         SQLiteDatabase db = null;
         try {
             db = openDatabase();

@@ -157,7 +157,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
     /**
      * Page size passed to showMore in handleData.
      */
-    public int commentCount() {
+    public int commentPageSize() {
         return 20;
     }
 
@@ -198,7 +198,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
                     public void onLoadMore(int page) {
                         fetchObjectReplies(page);
                     }
-                }).showMore(commentCount());
+                }).showMore(commentPageSize());
 
         // The first detail load runs without a progress dialog.
         this.fetchObjectDetail(false);
@@ -249,7 +249,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
 
     }
 
-    public void prepareReplies(List<UgcReplyBean> bean) {
+    public void prepareReplies(List<UgcReplyBean> replies) {
         //子类实现
     }
 

@@ -37,15 +37,15 @@ public class UGCUserHeaderViewHolder implements IBaseViewHolder<UGCUserHeader>, 
         img_user.setOnClickListener(this);
     }
 
-    UGCUserHeader dyHeader;
+    UGCUserHeader header;
 
     @Override
-    public void handleData(UGCUserHeader dyHeader, int position) {
-        this.dyHeader = dyHeader;
+    public void handleData(UGCUserHeader header, int position) {
+        this.header = header;
         // The time is set before the null-user check, so it always updates. With no user, the
         // avatar and name are cleared of what a previous bind left.
-        tv_content.setText(TimeUtils.toTimeAgo(dyHeader.objectCreated));
-        User user = dyHeader.user;
+        tv_content.setText(TimeUtils.toTimeAgo(header.objectCreated));
+        User user = header.user;
         if (user == null) {
             ImageShow.displayHead(null, img_user);
             tv_name.setText("");
@@ -60,7 +60,7 @@ public class UGCUserHeaderViewHolder implements IBaseViewHolder<UGCUserHeader>, 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_user) {
-            User user = dyHeader.user;
+            User user = header.user;
             if (user == null) {
                 return;
             }

@@ -90,11 +90,11 @@ public abstract class BaseFragment extends Fragment implements IBaseAF {
 
     @Override
     public void handleView() {
-        Object id = getContentView();
-        if (id instanceof Integer) {
-            mRootView = inflater.inflate((Integer) id, container, false);
-        } else if (id instanceof View) {
-            mRootView = (View) id;
+        Object content = getContentView();
+        if (content instanceof Integer) {
+            mRootView = inflater.inflate((Integer) content, container, false);
+        } else if (content instanceof View) {
+            mRootView = (View) content;
         } else {
             Log.i(getClass().getName(), "getContentView() Method does not set resources!");
         }

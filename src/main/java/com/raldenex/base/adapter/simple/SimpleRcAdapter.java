@@ -8,16 +8,16 @@ public class SimpleRcAdapter<T> extends WrapperRcAdapter<T> implements ISimpleAd
     private int layoutResID;
     /**
      * With the class constructor, layoutResID stays 0 and is never used. With the layout
-     * constructor, _class stays null.
+     * constructor, holderClass stays null.
      */
-    private Class<? extends IBaseViewHolder> _class;
+    private Class<? extends IBaseViewHolder> holderClass;
 
     public SimpleRcAdapter(int layoutResID) {
         this.layoutResID = layoutResID;
     }
 
-    public SimpleRcAdapter(Class<? extends IBaseViewHolder> _class) {
-        this._class = _class;
+    public SimpleRcAdapter(Class<? extends IBaseViewHolder> holderClass) {
+        this.holderClass = holderClass;
     }
 
     /**
@@ -27,11 +27,11 @@ public class SimpleRcAdapter<T> extends WrapperRcAdapter<T> implements ISimpleAd
      */
     @Override
     public IBaseViewHolder<T> bridge_createViewHolder(int viewType) {
-        if (null != _class) {
+        if (null != holderClass) {
             try {
                 // The class needs an accessible no-argument constructor. If creation fails, an
                 // EmptyViewHolder is returned in place of a crash.
-                return _class.newInstance();
+                return holderClass.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -14,7 +14,7 @@ public class SimpleViewHolder<T> implements IBaseViewHolder<T> {
     /**
      * Lookups try this cache first, then search the bound view.
      */
-    private SparseArray ids = new SparseArray(5);
+    private SparseArray views = new SparseArray(5);
 
     public SimpleViewHolder(ISimpleAdapter<T> adapter, int layoutResID) {
         this.adapter = adapter;
@@ -41,7 +41,7 @@ public class SimpleViewHolder<T> implements IBaseViewHolder<T> {
      * run first, so that mView is set.
      */
     public <V extends View> V findViewById(int id) {
-        View v = (View) ids.get(id);
+        View v = (View) views.get(id);
         return null == v ? (V) mView.findViewById(id) : (V) v;
     }
 }

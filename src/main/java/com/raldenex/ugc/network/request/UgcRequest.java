@@ -28,7 +28,7 @@ public class UgcRequest {
 
     public static XRequest list(int objectType, long objectId, int page) {
         XRequest request = new XRequest();
-        // The 20 equals the default commentCount() of UGCDetailWithCommentsBase; page starts at 0.
+        // The 20 equals the default commentPageSize() of UGCDetailWithCommentsBase; page starts at 0.
         request.add(20, page);
         request.add("object_type", objectType);
         request.add("object_id", objectId);
