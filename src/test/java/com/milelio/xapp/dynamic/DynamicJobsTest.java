@@ -206,7 +206,7 @@ public class DynamicJobsTest extends AppTest {
     public void detailShowsThePostTakesCommentsAndTogglesTheLike() {
         logIn(1);
         Activity detail = open(DynamicDetailWithCommentActiviy.class,
-                new Intent().putExtra("UGC_OBJCECT_ID_KEY", 2L).putExtra("UGC_OBJCECT_TYPE_KEY", 2));
+                new Intent().putExtra("UGC_OBJCECT_ID_KEY", 2L).putExtra("UGC_OBJCECT_TYPE_KEY", UgcRequest.OBJ_TYPE_TWEET));
         assertEquals("动态详情", title(detail));
         await(() -> list(detail).getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("DyHeader", "DyText", "DyNine", "UGCLikeSection"), kinds(list(detail)));
@@ -224,24 +224,24 @@ public class DynamicJobsTest extends AppTest {
         assertEquals(detail.getString(R.string.ugc_comment_limit_140), ShadowToast.getTextOfLatestToast());
         text.setText("拍得真好");
         reply.findViewById(R.id.tv_send).performClick();
-        await(() -> !StubServer.where("ugc_comments", c -> c.get("object_type").getAsInt() == 2).isEmpty());
-        JsonObject comment = StubServer.where("ugc_comments", c -> c.get("object_type").getAsInt() == 2).get(0);
+        await(() -> !StubServer.where("ugc_comments", c -> c.get("object_type").getAsInt() == UgcRequest.OBJ_TYPE_TWEET).isEmpty());
+        JsonObject comment = StubServer.where("ugc_comments", c -> c.get("object_type").getAsInt() == UgcRequest.OBJ_TYPE_TWEET).get(0);
         assertEquals(2, comment.get("object_id").getAsLong());
         assertEquals("拍得真好", comment.get("content").getAsString());
 
         TextView likes = detail.findViewById(R.id.rl_thumbs_up).findViewById(R.id.tv_zan_num);
         detail.findViewById(R.id.iv_zan).performClick();
         await(() -> "1".equals(likes.getText().toString()));
-        assertEquals(1, StubServer.where("ugc_likes", l -> l.get("object_type").getAsInt() == 2 && l.get("liked").getAsBoolean()).size());
+        assertEquals(1, StubServer.where("ugc_likes", l -> l.get("object_type").getAsInt() == UgcRequest.OBJ_TYPE_TWEET && l.get("liked").getAsBoolean()).size());
         detail.findViewById(R.id.iv_zan).performClick();
         await(() -> "0".equals(likes.getText().toString()));
-        assertTrue(StubServer.where("ugc_likes", l -> l.get("object_type").getAsInt() == 2 && l.get("liked").getAsBoolean()).isEmpty());
+        assertTrue(StubServer.where("ugc_likes", l -> l.get("object_type").getAsInt() == UgcRequest.OBJ_TYPE_TWEET && l.get("liked").getAsBoolean()).isEmpty());
     }
 
     @Test
     public void loggedOutTheDetailsCommentAsksForLoginAndTheFollowingFeedsPostButtonOpensLogin() {
         Activity detail = open(DynamicDetailWithCommentActiviy.class,
-                new Intent().putExtra("UGC_OBJCECT_ID_KEY", 1L).putExtra("UGC_OBJCECT_TYPE_KEY", 2));
+                new Intent().putExtra("UGC_OBJCECT_ID_KEY", 1L).putExtra("UGC_OBJCECT_TYPE_KEY", UgcRequest.OBJ_TYPE_TWEET));
         await(() -> list(detail).getAdapter().getItemCount() > 0);
         detail.findViewById(R.id.tv_input).performClick();
         android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -256,9 +256,9 @@ public class DynamicJobsTest extends AppTest {
     @Test
     public void aFeedRowsLikeBarLikesAndUnlikes() {
         logIn(3);
-        DyMyListActivity list = open(DyMyListActivity.class, new Intent().putExtra("user_id", 1L));
-        await(() -> list(list).getAdapter().getItemCount() > 0);
-        TextView zan = row(list(list), 2).findViewById(R.id.tv_zan);
+        DyMyListActivity theirs = open(DyMyListActivity.class, new Intent().putExtra("user_id", 1L));
+        await(() -> list(theirs).getAdapter().getItemCount() > 0);
+        TextView zan = row(list(theirs), 2).findViewById(R.id.tv_zan);
         assertEquals("点赞", zan.getText().toString());
         zan.performClick();
         await(() -> "1".equals(zan.getText().toString()));
@@ -452,7 +452,7 @@ public class DynamicJobsTest extends AppTest {
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
         NewDynamicListAdapter adapter = new NewDynamicListAdapter(host);
         adapter.setGoonUrl(bean.getExt().getVideos().get(0).getVideo_url());
-        adapter.add((DyBase) new DyVideoElement().setBean(bean));
+        adapter.add(new DyVideoElement().setBean(bean));
         list.setAdapter(adapter);
         DyVideoElementViewHolder holder = (DyVideoElementViewHolder) ((BridgeRcAdapterVH<?>) list.getChildViewHolder(row(list, 0))).viewHolder;
         adapter.updateParent(holder, 0);
