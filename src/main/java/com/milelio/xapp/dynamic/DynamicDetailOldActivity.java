@@ -140,14 +140,14 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
             // Refresh reloads the detail, which then loads reply page 0, and the like list.
             // Load-more fetches only the requested reply page.
             @Override
-            public void onRefresh(int pager) {
+            public void onRefresh(int page) {
                 DynamicDetailOldActivity.this.getDetail();
                 DynamicDetailOldActivity.this.getZans();
             }
 
             @Override
-            public void onLoadMore(int pager) {
-                DynamicDetailOldActivity.this.getReplies(pager);
+            public void onLoadMore(int page) {
+                DynamicDetailOldActivity.this.getReplies(page);
             }
         }).showMore(20).call();
     }
@@ -187,8 +187,8 @@ public class DynamicDetailOldActivity extends XCompatActivity implements View.On
         });
     }
 
-    protected void getReplies(final int pager) {
-        XHttp.post(UgcService.class).commentList(UgcRequest.list(UgcRequest.OBJ_TYPE_TWEET, tweet_id, pager)).enqueue(new XCallback<XListResponse<UgcReplyBean>>() {
+    protected void getReplies(final int page) {
+        XHttp.post(UgcService.class).commentList(UgcRequest.list(UgcRequest.OBJ_TYPE_TWEET, tweet_id, page)).enqueue(new XCallback<XListResponse<UgcReplyBean>>() {
             @Override
             public void onSuccess(XListResponse<UgcReplyBean> ugcReplyBeanXListResponse) {
                 List<Object> list = new ArrayList<>();

@@ -212,7 +212,7 @@ public class DynamicDetailWithCommentActiviy extends UGCDetailWithCommentsBase {
      * 登录完成后的动作
      */
     @Override
-    public void finishLogin(Boolean zan) {
+    public void finishLogin(Boolean login) {
 
     }
 
@@ -221,7 +221,7 @@ public class DynamicDetailWithCommentActiviy extends UGCDetailWithCommentsBase {
      * 获取动态的详情信息
      */
     @Override
-    public void fetchObjectDetail(final boolean load_more) {
+    public void fetchObjectDetail(final boolean showDialog) {
 
         XHttp.post(DynamicService.class)
                 .getDynamicDetail(DynamicRequest.getDetailRequest(object_id))

@@ -74,7 +74,7 @@ public class DynamicListAdapter extends WrapperMultiRcAdapter {
     };
     public String currentVideoPath;
     String goonUrl;
-    boolean isgoed = false;
+    boolean goonPlayed = false;
 
     public DynamicListAdapter(Context context) {
 
@@ -103,11 +103,11 @@ public class DynamicListAdapter extends WrapperMultiRcAdapter {
     }
 
     @Override
-    public IBaseViewHolder bridge_createViewHolder(int position) {
+    public IBaseViewHolder bridge_createViewHolder(int viewType) {
 
         try {
 
-            if (getTypes().get(position) == DyVideo.class) {
+            if (getTypes().get(viewType) == DyVideo.class) {
 
                 if (singleVideo == null) {
 
@@ -141,13 +141,13 @@ public class DynamicListAdapter extends WrapperMultiRcAdapter {
                 return new DyVideoViewHolder(this);
             }
 
-            if (getTypes().get(position) == DyHeader.class) {
+            if (getTypes().get(viewType) == DyHeader.class) {
 
                 return new DyHeaderViewHolder(this);
             }
 
 
-            return super.bridge_createViewHolder(position);
+            return super.bridge_createViewHolder(viewType);
 
         } catch (Exception e) {
 
@@ -184,11 +184,11 @@ public class DynamicListAdapter extends WrapperMultiRcAdapter {
 
             // Auto-play fires at most once per adapter, and only when the first video's URL equals
             // goonUrl.
-            if (list.size() > 0 && !TextUtils.isEmpty(goonUrl) && isgoed == false && getItem(position) instanceof DyVideo) {
+            if (list.size() > 0 && !TextUtils.isEmpty(goonUrl) && goonPlayed == false && getItem(position) instanceof DyVideo) {
 
                 if (goonUrl.equals(list.get(0).getVideo_url())) {
 
-                    isgoed = true;
+                    goonPlayed = true;
                     // Set before playVideo so that call takes the same-path branch and skips
                     // stopPlayback.
                     currentVideoPath = goonUrl;

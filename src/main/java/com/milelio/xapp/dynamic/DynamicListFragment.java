@@ -23,6 +23,7 @@ import com.milelio.xapp.dynamic.network.api.DynamicService;
 import com.milelio.xapp.dynamic.network.bean.DynamicBean;
 import com.milelio.xapp.dynamic.network.bean.DynamicVideoBean;
 import com.milelio.xapp.dynamic.network.request.DynamicRequest;
+import com.raldenex.account.account.XAccount;
 import com.raldenex.base.activity.XFragment;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
 import com.raldenex.net.base.XCallback;
@@ -192,7 +193,7 @@ public class DynamicListFragment extends XFragment implements View.OnClickListen
     private void prepareLogin() {
 
         //       login
-        ARouter.getInstance().build("/xlogin/login").withInt("LOGOIN_TYPE_KEY", 2).navigation();
+        ARouter.getInstance().build("/xlogin/login").withInt("LOGOIN_TYPE_KEY", XAccount.LOGIN_TYPE_OPTIONAL).navigation();
     }
 
     private boolean isSelf() {

@@ -20,6 +20,7 @@ import com.milelio.xapp.dynamic.datatype.DyVideo;
 import com.milelio.xapp.dynamic.network.api.DynamicService;
 import com.milelio.xapp.dynamic.network.bean.DynamicBean;
 import com.milelio.xapp.dynamic.network.request.DynamicRequest;
+import com.raldenex.account.account.XAccount;
 import com.raldenex.base.activity.XFragment;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
 import com.raldenex.net.base.XCallback;
@@ -106,7 +107,7 @@ public class DynamicStreamListFragment extends XFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (!UserManager.isLogined()) {
-            ARouter.getInstance().build("/xlogin/login").withInt("LOGOIN_TYPE_KEY", 2).navigation();
+            ARouter.getInstance().build("/xlogin/login").withInt("LOGOIN_TYPE_KEY", XAccount.LOGIN_TYPE_OPTIONAL).navigation();
             return;
         }
         startActivity(new Intent(mContext,DynamicPublishActivity.class));

@@ -42,7 +42,7 @@ public class NewDynamicListAdapter extends WrapperMultiRcAdapter<DyBase> {
     /**
      * Set once goonUrl has been matched, so the automatic resume happens at most once per adapter.
      */
-    private boolean isgoed = false; //是否跳转的
+    private boolean goonPlayed = false; //是否跳转的
     private String goonUrl;
 
 
@@ -121,10 +121,10 @@ public class NewDynamicListAdapter extends WrapperMultiRcAdapter<DyBase> {
 
         List<DynamicVideoBean> videos = getItem(position).getBean().getExt().getVideos();//视频的连接
         if (videos != null && !videos.isEmpty()) {
-            if (!TextUtils.isEmpty(goonUrl) && !isgoed && getItem(position) instanceof DyVideoElement) {
+            if (!TextUtils.isEmpty(goonUrl) && !goonPlayed && getItem(position) instanceof DyVideoElement) {
 
                 if (goonUrl.equals(videos.get(0).getVideo_url())) {
-                    isgoed = true;
+                    goonPlayed = true;
                     currentVideoPath = goonUrl;
                     dyVideoElementViewHolder.showVideo();
                     playVideo(dyVideoElementViewHolder, position, videos.get(0).getVideo_url());
