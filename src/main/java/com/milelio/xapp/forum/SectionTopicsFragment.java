@@ -61,12 +61,12 @@ public class SectionTopicsFragment extends XFragment {
             empty_layout_textView.setText(R.string.forum_empty_list);
         }
         superRecyclerView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
-        WrapperMultiRcAdapter mAdapter = new WrapperMultiRcAdapter<>();
-        mAdapter.register(Topic.class, TopicViewHolder.class);
+        WrapperMultiRcAdapter adapter = new WrapperMultiRcAdapter<>();
+        adapter.register(Topic.class, TopicViewHolder.class);
 
         // Refresh and load-more both pass their page to getTopics. Results and failures are
         // reported back through utils.
-        utils = new XRecyclerViewUtils(superRecyclerView, mAdapter, new XRecyclerViewUtils.CallBack() {
+        utils = new XRecyclerViewUtils(superRecyclerView, adapter, new XRecyclerViewUtils.CallBack() {
             @Override
             public void onRefresh(int page) {
                 getTopics(page);

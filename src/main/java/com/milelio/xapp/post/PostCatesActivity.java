@@ -12,7 +12,7 @@ public class PostCatesActivity extends XCompatActivity {
      */
     int category_id;
 
-    PostCatesFragment fragments;
+    PostCatesFragment fragment;
 
     @Override
     public Object getContentView() {
@@ -37,9 +37,9 @@ public class PostCatesActivity extends XCompatActivity {
 
         // The fragment comes from the layout, not a transaction, so it exists once the content
         // view is inflated.
-        fragments=(PostCatesFragment)getSupportFragmentManager().findFragmentById(R.id.albums_fragment);
+        fragment=(PostCatesFragment)getSupportFragmentManager().findFragmentById(R.id.albums_fragment);
         Bundle bundle = new Bundle();
         bundle.putInt("category_id",category_id);
-        fragments.setArguments(bundle);
+        fragment.setArguments(bundle);
     }
 }

@@ -83,7 +83,7 @@ public class  PostDetailActivity extends UGCDetailWithCommentsBase {
     public void fetchObjectDetail(boolean showDialog) {
         // A reply request is made only on success; on an error code or failure the replies are not
         // loaded.
-        XHttp.post(PostService.class).getPost(new XRequest().add("post_id",Long.valueOf(object_id))).enqueue(new XCallback<PostBean>() {
+        XHttp.post(PostService.class).getPost(new XRequest().add("post_id",object_id)).enqueue(new XCallback<PostBean>() {
             @Override
             public void onSuccess(PostBean response) {
                 // Replaces the post passed in the intent with the server copy.

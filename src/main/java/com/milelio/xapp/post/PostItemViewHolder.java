@@ -22,10 +22,10 @@ public class PostItemViewHolder implements IBaseViewHolder<PostBean> {
     private TextView tv_time;
 
     @Override
-    public void bindViews(View mRootView) {
-        iv_show=mRootView.findViewById(R.id.iv_show);
-        tv_title=mRootView.findViewById(R.id.tv_title);
-        tv_time=mRootView.findViewById(R.id.tv_time);
+    public void bindViews(View view) {
+        iv_show=view.findViewById(R.id.iv_show);
+        tv_title=view.findViewById(R.id.tv_title);
+        tv_time=view.findViewById(R.id.tv_time);
     }
 
     @Override

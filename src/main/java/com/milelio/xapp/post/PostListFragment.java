@@ -49,7 +49,7 @@ public class PostListFragment extends XFragment {
     public void bindViews() {
         superRy=mRootView.findViewById(R.id.superRy);
         superRy.setLayoutManager(new LinearLayoutManager(mContext));
-        superRy.addItemDecoration(new MyDecoration(mContext,1));
+        superRy.addItemDecoration(new MyDecoration(mContext,LinearLayoutManager.VERTICAL));
         adapter = new WrapperRcAdapter() {
             @Override
             public IBaseViewHolder bridge_createViewHolder(int viewType) {

@@ -8,7 +8,7 @@ import com.raldenex.base.activity.XCompatActivity;
 
 public class AlbumListActivity extends XCompatActivity {
 
-    Fragment fragments;
+    Fragment fragment;
     int category_id;
 
     @Override
@@ -26,12 +26,12 @@ public class AlbumListActivity extends XCompatActivity {
 
     @Override
     public void bindViews() {
-        fragments = getSupportFragmentManager().findFragmentById(R.id.albums_fragment);
+        fragment = getSupportFragmentManager().findFragmentById(R.id.albums_fragment);
         // The layout's fragment exists from here on; category_id is passed on before it loads.
-        if (fragments != null) {
+        if (fragment != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("category_id", category_id);
-            fragments.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
     }
 

@@ -41,8 +41,8 @@ public class AlbumListFragment extends XFragment {
     protected int category_id;
 
     /**
-     * category_id is read whenever arguments are set, so a later setArguments from
-     * AlbumListActivity also updates it. A missing key gives 0.
+     * category_id is read whenever arguments are set, so a later setArguments also updates it.
+     * A missing key gives 0.
      */
     @Override
     public void setArguments(Bundle args) {

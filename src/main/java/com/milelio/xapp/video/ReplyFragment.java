@@ -82,9 +82,9 @@ public class ReplyFragment extends XFragment implements View.OnClickListener {
 
         replyDialog = new UGCReplyDialog(mContext) {
             @Override
-            protected void postReply(String mText) {
+            protected void postReply(String content) {
                 // The comment goes to whichever video is current when it is sent.
-                XHttp.post(UgcService.class).comment(UgcRequest.comment(UgcRequest.OBJ_TYPE_VIDEO, videoBean.getVideo_id(), mText))
+                XHttp.post(UgcService.class).comment(UgcRequest.comment(UgcRequest.OBJ_TYPE_VIDEO, videoBean.getVideo_id(), content))
                         .enqueue(new XCallback<UgcReplyBean>() {
                             @Override
                             public void onSuccess(UgcReplyBean response) {

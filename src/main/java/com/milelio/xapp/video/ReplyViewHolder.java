@@ -35,18 +35,18 @@ public class ReplyViewHolder implements IBaseViewHolder<UgcReplyBean> {
     }
 
     @Override
-    public void bindViews(View mRootView) {
-        img_user = mRootView.findViewById(R.id.img_user);
-        tv_name = mRootView.findViewById(R.id.tv_name);
-        tv_label = mRootView.findViewById(R.id.tv_label);
-        tv_right = mRootView.findViewById(R.id.tv_right);
+    public void bindViews(View view) {
+        img_user = view.findViewById(R.id.img_user);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_label = view.findViewById(R.id.tv_label);
+        tv_right = view.findViewById(R.id.tv_right);
 
-        tv_reply_user = mRootView.findViewById(R.id.tv_reply_user);
-        tv_reply_label = mRootView.findViewById(R.id.tv_reply_label);
-        tv_reply_content = mRootView.findViewById(R.id.tv_reply_content);
-        reply_layout = mRootView.findViewById(R.id.reply_layout);
+        tv_reply_user = view.findViewById(R.id.tv_reply_user);
+        tv_reply_label = view.findViewById(R.id.tv_reply_label);
+        tv_reply_content = view.findViewById(R.id.tv_reply_content);
+        reply_layout = view.findViewById(R.id.reply_layout);
 
-        tv_content = mRootView.findViewById(R.id.tv_content);
+        tv_content = view.findViewById(R.id.tv_content);
 
         // The label is hidden once here and handleData never touches it, so no row ever shows it.
         tv_label.setVisibility(View.GONE);
