@@ -158,8 +158,8 @@ public class PublishStringActivity extends XCompatActivity {
         if (text == null) {
             text = "";
         }
-        String text2 = content != null ? content : "";
-        if (!text.equals(text2)) {
+        String original = content != null ? content : "";
+        if (!text.equals(original)) {
             AlertUtils.showAlert(PublishStringActivity.this, "提示", "不保存更改的内容？", "保存", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {

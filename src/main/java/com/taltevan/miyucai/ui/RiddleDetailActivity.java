@@ -141,7 +141,7 @@ public class RiddleDetailActivity extends UGCDetailWithCommentsBase implements R
         }
 
         XRequest xRequest = new XRequest();
-        xRequest.add("riddle_id", Long.valueOf(object_id));
+        xRequest.add("riddle_id", object_id);
         XHttp.post(RIddleService.class)
                 .riddleDetail(xRequest)
                 .enqueue(new XCallback<XResponse<Riddle>>() {
@@ -278,7 +278,7 @@ public class RiddleDetailActivity extends UGCDetailWithCommentsBase implements R
         }
         ProgressDialogUtils.showHUD(this, "处理中...");
         XRequest xRequest = new XRequest();
-        xRequest.add("riddle_id", Long.valueOf(riddle.riddle_id));
+        xRequest.add("riddle_id", riddle.riddle_id);
 
         XHttp.post(RIddleService.class)
                 .riddleDetailAnswer(xRequest)

@@ -364,7 +364,7 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
         }
     }
 
-    private PublishItem getContentWithType(int type) {
+    private PublishItem getItemWithType(int type) {
         for (int i = 0; i < adapter.getCount(); ++i) {
             Object obj = adapter.getItem(i);
             if (obj instanceof PublishItem) {
@@ -384,14 +384,14 @@ public class RiddlePublishActivity extends XCompatActivity implements View.OnCli
      * nothing.
      */
     private void publishRiddle() {
-        PublishItem titleItem = getContentWithType(2);
+        PublishItem titleItem = getItemWithType(2);
         String title = titleItem.getContent();
-        PublishItem contentItem = getContentWithType(3);
+        PublishItem contentItem = getItemWithType(3);
         String content = contentItem.getContent();
-        String correctStr = getContentWithType(10).getContent();
-        String explain = getContentWithType(11).getContent();
+        String correctStr = getItemWithType(10).getContent();
+        String explain = getItemWithType(11).getContent();
 
-        PublishItem publish_opt = getContentWithType(1);
+        PublishItem publish_opt = getItemWithType(1);
         // The kind is read from the tag, which only optChoice sets to "0" or "1". Any other value
         // means no kind was picked yet.
         String type_opt = publish_opt.tag;

@@ -113,12 +113,12 @@ public class ShareActivity extends XCompatActivity implements View.OnClickListen
         View contentView  = findViewById(R.id.svShare);
         if(contentView == null) return;
 
-        String title = riddle != null ? riddle.content : "";
+        String caption = riddle != null ? riddle.content : "";
         // The caption is the riddle content capped at 140 characters; for example, 200 characters
         // are cut to the first 140. With no riddle, the caption is "".
-        title =  title.length() > 140  ? title.substring(0, 140) : title;
+        caption =  caption.length() > 140  ? caption.substring(0, 140) : caption;
 
-        UmengShareHelper.shareViewImage(this, contentView, title);
+        UmengShareHelper.shareViewImage(this, contentView, caption);
 
     }
 

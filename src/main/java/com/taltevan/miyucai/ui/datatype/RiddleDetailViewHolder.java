@@ -150,18 +150,18 @@ public class RiddleDetailViewHolder implements IBaseViewHolder<Riddle>, View.OnC
         // Without an options string, setOptions is never called.
         if (StringUtils.isEmpty(topic.options)) return;
         try {
-            String content = topic.options.trim();
+            String optionsJson = topic.options.trim();
             // nextValue unwraps a double-encoded value: the JSON string "{\"option\":\"A\"}"
             // yields the text {"option":"A"}. A plain object is turned back into text by toString.
-            Object obj = new JSONTokener(content).nextValue();
+            Object obj = new JSONTokener(optionsJson).nextValue();
             String jsonStr = obj.toString();
 
             JsonObject jsonObject = new JsonParser().parse(jsonStr).getAsJsonObject();
             // Expected shape: {"option":"B","values":{"A":"...","B":"..."}}. "option" names the
             // key of the correct value.
-            String answerIndex = "";
+            String answerKey = "";
             if (jsonObject.get("option") != null) {
-                answerIndex = jsonObject.get("option").getAsString();
+                answerKey = jsonObject.get("option").getAsString();
             }
 
             JsonObject options = new JsonObject();
@@ -180,7 +180,7 @@ public class RiddleDetailViewHolder implements IBaseViewHolder<Riddle>, View.OnC
                 option.optValue = optValue;
                 // The match ignores case, so "b" marks option "B" correct. If nothing matches, no
                 // option is marked.
-                if (optKey.toLowerCase().equals(answerIndex.toLowerCase())) {
+                if (optKey.toLowerCase().equals(answerKey.toLowerCase())) {
                     option.corrected = true;
                 }
                 optlist.add(option);
