@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raldenex.account.account.LoginActivity;
+import com.raldenex.account.account.XAccount;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.ugc.network.api.UgcService;
 import com.raldenex.ugc.network.request.UgcRequest;
@@ -36,6 +38,7 @@ import com.raldenex.ugc.ui.UGCZanListActivity;
 import com.raldenex.user.UserManager;
 import com.taltevan.android.miyucai.R;
 import com.taltevan.miyucai.AppTest;
+import com.taltevan.miyucai.Constants;
 import com.taltevan.miyucai.network.RiddleOption;
 
 import org.junit.Test;
@@ -56,16 +59,16 @@ public class RiddleDetailJobsTest extends AppTest {
         row.remove("answer");
         row.remove("explain");
         row.add("user", StubServer.find("users", "user_id", row.get("user_id").getAsLong()));
-        UgcApi.withUgc(row, 8, id, null);
+        UgcApi.withUgc(row, Constants.OBJECT_RIDDLE_TYPE, id, null);
         return Robolectric.buildActivity(RiddleDetailActivity.class, new Intent()
-                .putExtra("UGC_OBJCECT_TYPE_KEY", 8).putExtra("UGC_OBJCECT_ID_KEY", id)
+                .putExtra("UGC_OBJCECT_TYPE_KEY", Constants.OBJECT_RIDDLE_TYPE).putExtra("UGC_OBJCECT_ID_KEY", id)
                 .putExtra("UGC_OBJCECT_KEY", row.toString())).setup().get();
     }
 
     /** Has the user comment on riddle 1 through the app's service, then logs out. */
     static void comment(long user, String text) {
         logIn(user);
-        assertTrue(send(XHttp.post(UgcService.class).comment(UgcRequest.comment(8, 1, text))) instanceof UgcReplyBean);
+        assertTrue(send(XHttp.post(UgcService.class).comment(UgcRequest.comment(Constants.OBJECT_RIDDLE_TYPE, 1, text))) instanceof UgcReplyBean);
         UserManager.saveUser(null);
     }
 
@@ -111,7 +114,7 @@ public class RiddleDetailJobsTest extends AppTest {
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        shadowOf(detail).receiveResult(login, 0, null);
+        shadowOf(detail).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("登录取消Or失败", ShadowToast.getTextOfLatestToast());
 
         logIn(2);
@@ -126,7 +129,7 @@ public class RiddleDetailJobsTest extends AppTest {
         await(() -> rows(detail).size() == 23 && ((UGCReplyPlace) rows(detail).get(2)).comment_num == 22);
         assertEquals("又学到一个字谜", ((UgcReplyBean) rows(detail).get(3)).getContent());
         assertEquals(1, StubServer.where("ugc_comments", c -> c.get("content").getAsString().equals("又学到一个字谜")
-                && c.get("user_id").getAsLong() == 2 && c.get("object_type").getAsInt() == 8).size());
+                && c.get("user_id").getAsLong() == 2 && c.get("object_type").getAsInt() == Constants.OBJECT_RIDDLE_TYPE).size());
     }
 
     private static boolean heart(RiddleDetailActivity detail, int drawable) {
@@ -161,7 +164,7 @@ public class RiddleDetailJobsTest extends AppTest {
         row(list(detail), 1).findViewById(R.id.ll_zan_container).performClick();
         Intent likers = next(detail);
         assertEquals(UGCZanListActivity.class.getName(), likers.getComponent().getClassName());
-        assertEquals(8, likers.getIntExtra(UGCZanListActivity.UGC_OBJECT_TYPE_KEY, 0));
+        assertEquals(Constants.OBJECT_RIDDLE_TYPE, likers.getIntExtra(UGCZanListActivity.UGC_OBJECT_TYPE_KEY, 0));
         assertEquals(1L, likers.getLongExtra(UGCZanListActivity.UGC_OBJECT_ID_KEY, 0));
     }
 
@@ -177,7 +180,7 @@ public class RiddleDetailJobsTest extends AppTest {
         Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logIn(1);
-        shadowOf(detail).receiveResult(login, 1, null);
+        shadowOf(detail).receiveResult(login, XAccount.LOGIN_RESULT_SUCCESS, null);
         await(() -> "隐藏答案".equals(button.getText().toString()));
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals("答案: 告", text(answer, R.id.text_title_answered));

@@ -26,6 +26,7 @@ import com.raldenex.base.adapter.multi.WrapperMultiRcAdapter;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.taltevan.android.miyucai.R;
 import com.taltevan.miyucai.AppTest;
+import com.taltevan.miyucai.Constants;
 import com.taltevan.miyucai.network.Riddle;
 import com.taltevan.miyucai.network.RiddleCategory;
 
@@ -125,7 +126,7 @@ public class RiddleListJobsTest extends AppTest {
         first.findViewById(R.id.riddle_card_view).performClick();
         Intent detail = next(host);
         assertEquals(RiddleDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(8, detail.getIntExtra("UGC_OBJCECT_TYPE_KEY", 0));
+        assertEquals(Constants.OBJECT_RIDDLE_TYPE, detail.getIntExtra("UGC_OBJCECT_TYPE_KEY", 0));
         assertEquals(3L, detail.getLongExtra("UGC_OBJCECT_ID_KEY", 0));
         first.findViewById(R.id.image_featured).performClick();
         assertEquals("[http://127.0.0.1:18080/files/r3.png]", next(host).getStringArrayListExtra("image_paths").toString());

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltevan.android.miyucai.R;
 import com.taltevan.miyucai.AppTest;
+import com.taltevan.miyucai.Constants;
 import com.taltevan.miyucai.network.RiddleOption;
 import com.taltevan.miyucai.publish.PublishItem;
 import com.taltevan.miyucai.publish.PublishiTitleDescActivity;
@@ -114,13 +115,13 @@ public class RiddlePublishJobsTest extends AppTest {
 
         // waiting for review: only its author can open it
         RiddleDetailActivity detail = Robolectric.buildActivity(RiddleDetailActivity.class, new Intent()
-                .putExtra("UGC_OBJCECT_TYPE_KEY", 8).putExtra("UGC_OBJCECT_ID_KEY", 24L)).setup().get();
+                .putExtra("UGC_OBJCECT_TYPE_KEY", Constants.OBJECT_RIDDLE_TYPE).putExtra("UGC_OBJCECT_ID_KEY", 24L)).setup().get();
         await(() -> rows(detail).size() == 3);
         LinearLayout options = row(list(detail), 0).findViewById(R.id.opvRiddle);
         assertTrue(((RiddleOption) options.getChildAt(1).getTag()).corrected);
         logIn(2);
         Robolectric.buildActivity(RiddleDetailActivity.class, new Intent()
-                .putExtra("UGC_OBJCECT_TYPE_KEY", 8).putExtra("UGC_OBJCECT_ID_KEY", 24L)).setup();
+                .putExtra("UGC_OBJCECT_TYPE_KEY", Constants.OBJECT_RIDDLE_TYPE).putExtra("UGC_OBJCECT_ID_KEY", 24L)).setup();
         await(() -> "谜语不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
