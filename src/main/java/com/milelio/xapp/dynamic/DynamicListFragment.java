@@ -193,7 +193,7 @@ public class DynamicListFragment extends XFragment implements View.OnClickListen
     private void prepareLogin() {
 
         //       login
-        ARouter.getInstance().build("/xlogin/login").withInt("LOGOIN_TYPE_KEY", XAccount.LOGIN_TYPE_OPTIONAL).navigation();
+        ARouter.getInstance().build("/xlogin/login").withInt(XAccount.LOGIN_TYPE_KEY, XAccount.LOGIN_TYPE_OPTIONAL).navigation();
     }
 
     private boolean isSelf() {

@@ -107,7 +107,7 @@ public class DynamicStreamListFragment extends XFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (!UserManager.isLogined()) {
-            ARouter.getInstance().build("/xlogin/login").withInt("LOGOIN_TYPE_KEY", XAccount.LOGIN_TYPE_OPTIONAL).navigation();
+            ARouter.getInstance().build("/xlogin/login").withInt(XAccount.LOGIN_TYPE_KEY, XAccount.LOGIN_TYPE_OPTIONAL).navigation();
             return;
         }
         startActivity(new Intent(mContext,DynamicPublishActivity.class));
